@@ -96,6 +96,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 		Button btnLogin = (Button) findViewById(R.id.login_id);
 		btnLogin.setOnClickListener(this);
+		findViewById(R.id.register_id).setOnClickListener(this);
 		
 		mDelUserNameIB = (ImageButton) findViewById(R.id.delete_username_ib);
 		mDelPasswordIB = (ImageButton) findViewById(R.id.delete_password_ib);
@@ -221,6 +222,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		case R.id.delete_password_ib:
 			clearEditTextContent(etPassword);
 			break;
+		case R.id.register_id:
+			toRegisterPage();
+			break;
 		case R.id.login_id:
 			MobclickAgent.onEvent(this, "Login_Click");
 			LoginRequestBean bean = getLoginBean();
@@ -317,7 +321,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void afterTextChanged(final Editable s) {
-			if (temp.length() == 0) {
+			if (s.length() == 0) {
 				imageButton.setVisibility(View.GONE);
 			} else {
 				imageButton.setVisibility(View.VISIBLE);

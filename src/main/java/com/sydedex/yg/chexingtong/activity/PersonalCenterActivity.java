@@ -425,7 +425,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 					finish();
 					break;
 				case 500:
-					Toast.makeText(PersonalCenterActivity.this, mUserInfoBean.getMsg(), Toast.LENGTH_LONG).show();
+					Toast.makeText(PersonalCenterActivity.this, ((CommonResponseBean) cmd._resData).getMsg(), Toast.LENGTH_LONG).show();
 					break;
 				}
 			}else if (msg.what==Constant.REGUEST_VIOLATION) {

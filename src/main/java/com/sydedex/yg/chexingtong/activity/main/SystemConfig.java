@@ -1,5 +1,6 @@
 package com.sydedex.yg.chexingtong.activity.main;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -224,6 +225,9 @@ public class SystemConfig implements OnClickListener {
 	}
 
 	private void toAboutUs() {
+		new AlertDialog.Builder(context).setTitle(R.string.string_about_us)
+				.setMessage(context.getString(R.string.app_name) + " V" + SystemUtils.getSystemVersonName(context))
+				.setPositiveButton("确定", null).show();
 	}
 
 	private void exit() {

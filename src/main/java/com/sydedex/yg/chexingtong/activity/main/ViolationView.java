@@ -163,8 +163,8 @@ public class ViolationView implements View.OnClickListener{
 		case R.id.replace_violation_btn:
 			if(Util.isAppInstall(mContext,"com.carnetworking.app")){
 				// The pay flow continues only when the last query returned at least one violation
-				// record.
-				if(mCommonResponseBean!=null && mCommonResponseBean.getBeans().size()!=0){
+				// record. A failed query leaves no list, which counts as none.
+				if(mCommonResponseBean!=null && mCommonResponseBean.getBeans()!=null && mCommonResponseBean.getBeans().size()!=0){
 					addGetUserInfoComm();
 				}else{
 					Toast.makeText(mContext, "该车没有违章信息", Toast.LENGTH_LONG).show();
@@ -377,7 +377,7 @@ public class ViolationView implements View.OnClickListener{
 				mViolationScoreTV.setText(commonResponseBean.getTotalPoints());
 			}
 			
-			if(!TextUtils.isEmpty(commonResponseBean.getTotalPoints())){
+			if(!TextUtils.isEmpty(commonResponseBean.getTotalFee())){
 				mViolationJinETV.setText(commonResponseBean.getTotalFee()+"元");
 			}
 			if(commonResponseBean.getBeans()!=null){

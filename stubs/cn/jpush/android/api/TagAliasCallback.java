@@ -1,0 +1,10 @@
+/*
+ * Plain stand-in for the JPush SDK's cn.jpush.android.api.TagAliasCallback (not the real SDK).
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+	void gotResult(int responseCode, String alias, Set<String> tags);
+}
