@@ -7,10 +7,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 
 public class CameraUpdateFactory {
-	public static CameraUpdate newLatLng(LatLng target) {
-		return new CameraUpdate(target, null, 0, null);
-	}
-
 	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
 		return new CameraUpdate(target, zoom, 0, null);
 	}

@@ -14,7 +14,6 @@ public class Marker {
 	private final AMap map;
 	private final MarkerOptions options;
 	private LatLng position;
-	private float rotateAngle;
 	private View infoWindow;
 	private boolean infoWindowShown;
 
@@ -30,14 +29,6 @@ public class Marker {
 
 	public void setPosition(LatLng position) {
 		this.position = position;
-	}
-
-	public float getRotateAngle() {
-		return rotateAngle;
-	}
-
-	public void setRotateAngle(float angle) {
-		rotateAngle = angle;
 	}
 
 	public String getTitle() {

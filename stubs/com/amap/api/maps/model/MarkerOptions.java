@@ -1,5 +1,6 @@
 /*
  * Plain stand-in for the AMap SDK's com.amap.api.maps.model.MarkerOptions (not the real SDK).
+ * Anchor, perspective, dragging and animation period only matter to a renderer: they are not kept.
  */
 package com.amap.api.maps.model;
 
@@ -10,9 +11,6 @@ public class MarkerOptions {
 	String title;
 	String snippet;
 	ArrayList<BitmapDescriptor> icons = new ArrayList<BitmapDescriptor>();
-	float anchorU = 0.5f, anchorV = 1f;
-	boolean perspective, draggable;
-	int period = 20;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -41,23 +39,18 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions anchor(float u, float v) {
-		anchorU = u;
-		anchorV = v;
 		return this;
 	}
 
 	public MarkerOptions perspective(boolean perspective) {
-		this.perspective = perspective;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	public MarkerOptions period(int period) {
-		this.period = period;
 		return this;
 	}
 }

@@ -25,10 +25,6 @@ public class Polyline {
 		return options.color;
 	}
 
-	public float getWidth() {
-		return options.width;
-	}
-
 	public boolean isVisible() {
 		return visible;
 	}

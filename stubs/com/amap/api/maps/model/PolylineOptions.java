@@ -1,5 +1,6 @@
 /*
  * Plain stand-in for the AMap SDK's com.amap.api.maps.model.PolylineOptions (not the real SDK).
+ * The width only matters to a renderer: it is not kept.
  */
 package com.amap.api.maps.model;
 
@@ -9,7 +10,6 @@ import java.util.List;
 public class PolylineOptions {
 	final List<LatLng> points = new ArrayList<LatLng>();
 	int color = 0xff000000;
-	float width = 10;
 
 	public PolylineOptions addAll(Iterable<LatLng> list) {
 		for (LatLng p : list) {
@@ -24,7 +24,6 @@ public class PolylineOptions {
 	}
 
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
 	}
 }

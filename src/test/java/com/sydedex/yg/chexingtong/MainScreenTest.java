@@ -78,8 +78,7 @@ public class MainScreenTest extends GateTestCase {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("没有位置数据", ShadowToast.getTextOfLatestToast());
 		gate.data().getJSONObject("devices").remove("860000000000002");
-		String unbound = toastAfter(main, R.id.main_to_location_id);
-		assertTrue(unbound, unbound.length() > 0 && !unbound.equals(main.getString(R.string.getDataError)));
+		assertEquals("该终端未绑定账号", toastAfter(main, R.id.main_to_location_id));
 		HttpDataService.HOST_URL = "http://127.0.0.1:1/gate?";
 		assertEquals(main.getString(R.string.getDataError), toastAfter(main, R.id.main_to_location_id));
 		assertEquals(0, map(main).getMapScreenMarkers().size());
@@ -87,8 +86,10 @@ public class MainScreenTest extends GateTestCase {
 
 	@Test
 	public void deviceLocationSavesTheCityOfTheFirstFixOnly() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		MainActivity main = loginAs("zhangsan", "123456");
-		LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(fix("北京市"));
 		waitFor(() -> "北京市".equals(SharedPreferencesUtil.getInstance(main).readCurrCity()));
 		shadowOf(lm).simulateLocation(fix("上海市"));

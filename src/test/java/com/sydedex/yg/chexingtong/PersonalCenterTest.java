@@ -67,7 +67,7 @@ public class PersonalCenterTest extends GateTestCase {
 	public void viewShowsTheProfile() {
 		PersonalCenterActivity page = open(loginAs("zhangsan", "123456"));
 		assertEquals("860000000000001", gate.lastRequest("90009").optString("imei"));
-		assertEquals("张三", text(page, R.id.login_name_tv));
+		assertEquals("zhangsan", text(page, R.id.login_name_tv));
 		assertEquals("860000000000001", text(page, R.id.imei_tv));
 		assertEquals("13800000001", text(page, R.id.telephone_tv));
 		assertEquals("京A12345", text(page, R.id.tremNumber_tv));

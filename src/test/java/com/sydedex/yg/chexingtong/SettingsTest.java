@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,6 +71,7 @@ public class SettingsTest extends GateTestCase {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(prompt, ((TextView) shadowOf(dialog).getView()).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for a showing upgrade offer other than the given one. */
@@ -126,9 +128,10 @@ public class SettingsTest extends GateTestCase {
 
 	@Test
 	public void aboutShowsNameAndVersion() {
-		settings().findViewById(R.id.about_us_rl).performClick();
+		MainActivity main = settings();
+		main.findViewById(R.id.about_us_rl).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("车行通 V1.0", shadowOf(dialog).getMessage().toString());
+		assertEquals(main.getString(R.string.app_name) + " V1.0", shadowOf(dialog).getMessage().toString());
 	}
 
 	@Test

@@ -140,7 +140,10 @@ public class ViolationTest extends GateTestCase {
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您没有安装政捷App，确定下载安装吗?", ((TextView) shadowOf(prompt).getView()).getText());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// one task at a time, so no download message runs before the test sees the dialog
+		for (int i = 0; i < 10 && !(ShadowDialog.getLatestDialog() instanceof DownloadDialog); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof DownloadDialog);
 		assertTrue(dialog.isShowing());

@@ -652,14 +652,13 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
     		}else if(msg.what == Constant.TRACK_DISPLAY){
     			// Each progress message removes the previous red line and redraws the played part
     			// from the first point. With progress 3 on a 10-point track it draws points 0 to 2
-    			// and centres on point 2. If progress reaches the point count, nothing is redrawn,
-    			// and a progress of 0 or less recentres on the start.
+    			// and centres on point 2. A progress of 0 or less recentres on the start.
     			if(line != null&& line.isVisible()){
     				line.remove();
     			}
     			Integer progress = (Integer)msg.obj;
     			if(progress > 0){
-    				if(geoPointList.size()>progress){
+    				if(geoPointList.size()>=progress){
     					line = drawRoute(true,geoPointList.subList(0, progress));
     					moveToPosition(geoPointList.get(progress-1));
     				}

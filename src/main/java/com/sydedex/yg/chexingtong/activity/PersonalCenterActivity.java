@@ -482,7 +482,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 	
 	
 	private void setContentOnView(){
-		mLoginNameTV.setText(mUserInfoBean.getUsername());
+		mLoginNameTV.setText(mUserInfoBean.getUserName());
 		mImeiTV.setText(mUserInfoBean.getImei());
 		mTelephoneTV.setText(mUserInfoBean.getSim());
 		

@@ -132,6 +132,7 @@ public class LoginTest extends GateTestCase {
 		assertEquals("请输入用户名称！", ShadowToast.getTextOfLatestToast());
 
 		type(login, "zhangsan", "123456");
+		ShadowToast.reset();
 		login.findViewById(R.id.forgin_password_btn).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("", text(login, R.id.login_password_id));

@@ -19,12 +19,12 @@ public class UserInfoResponseBean extends CommonResponseBean {
 	private String rackNo;
 	private String enginNo;
 
-	public String getUsername() {
-		return username;
-	}
-
 	public void setUsername(String username) {
 		this.username = username;
+	}
+
+	public String getUserName() {
+		return userName;
 	}
 
 	public void setUserName(String userName) {
