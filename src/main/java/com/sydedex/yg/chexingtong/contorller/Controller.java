@@ -25,7 +25,6 @@ public class Controller {
 	private static final String TAG = "Controller";
 	private static Controller instance;
 	private Handler _activityHandler;
-	private Activity _activity;
 	private Command _runningCmd;
 
 	public static synchronized Controller getInstance() {
@@ -36,7 +35,6 @@ public class Controller {
 
 	public void set_activityHandler(Handler handler, Activity activity) {
 		this._activityHandler = handler;
-		this._activity = activity;
 	}
 
 	public void addCommand(final Command cmd) {
