@@ -143,8 +143,7 @@ public class StackOverlay implements View.OnClickListener {
 			if (isPause) {
 				play();
 			} else {
-				timer.removeCallbacks(step);
-				setPause(true);
+				toStop();
 			}
 			break;
 		case R.id.stack_speed_up:
