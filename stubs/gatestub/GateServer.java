@@ -258,6 +258,12 @@ public class GateServer {
 
 	private JSONObject register(JSONObject req) throws JSONException {
 		String imei = req.optString("imei");
+		if (req.optString("loginName").isEmpty()) {
+			return fail("用户名不能为空");
+		}
+		if (imei.isEmpty()) {
+			return fail("终端IMEI不能为空");
+		}
 		if (account("loginName", req.optString("loginName")) != null) {
 			return fail("该用户名已被注册");
 		}

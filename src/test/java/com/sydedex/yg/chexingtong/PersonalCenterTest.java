@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sydedex.yg.chexingtong.activity.MainActivity;
 import com.sydedex.yg.chexingtong.activity.PersonalCenterActivity;
+import com.sydedex.yg.chexingtong.net.HttpDataService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -177,5 +178,16 @@ public class PersonalCenterTest extends GateTestCase {
 		Robolectric.buildActivity(PersonalCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("该终端未绑定账号", ShadowToast.getTextOfLatestToast());
+
+		// the vehicle is stored, then the network drops before the update: no reply, no crash
+		account.put("bound", true).put("userId", "1001");
+		JSONObject asked = gate.lastRequest("90019");
+		ShadowToast.reset();
+		page.findViewById(R.id.edit_ib).performClick();
+		for (int i = 0; i < 1000 && gate.lastRequest("90019") == asked; i++)
+			Thread.sleep(10);
+		HttpDataService.HOST_URL = "http://127.0.0.1:1/gate?";
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(page.getString(R.string.getDataError), ShadowToast.getTextOfLatestToast());
 	}
 }

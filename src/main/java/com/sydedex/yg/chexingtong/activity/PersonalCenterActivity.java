@@ -425,7 +425,11 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 					finish();
 					break;
 				case 500:
-					Toast.makeText(PersonalCenterActivity.this, ((CommonResponseBean) cmd._resData).getMsg(), Toast.LENGTH_LONG).show();
+					if(cmd._resData==null){
+						Toast.makeText(PersonalCenterActivity.this, getResources().getString(R.string.getDataError), Toast.LENGTH_LONG).show();
+					}else{
+						Toast.makeText(PersonalCenterActivity.this, ((CommonResponseBean) cmd._resData).getMsg(), Toast.LENGTH_LONG).show();
+					}
 					break;
 				}
 			}else if (msg.what==Constant.REGUEST_VIOLATION) {

@@ -168,5 +168,12 @@ public class LoginTest extends GateTestCase {
 		again.findViewById(R.id.submit_btn).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertNotEquals(200, shadowOf(again).getResultCode());
+
+		RegisterActivity empty = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+		ShadowToast.reset();
+		empty.findViewById(R.id.submit_btn).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(empty.isFinishing());
 	}
 }
