@@ -55,7 +55,6 @@ public class AMap {
 	// opens on Beijing at zoom 10
 	private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
 	private int mapType = MAP_TYPE_NORMAL;
-	private boolean trafficEnabled;
 	private OnMapLoadedListener mapLoadedListener;
 	private OnMarkerClickListener markerClickListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
@@ -128,12 +127,8 @@ public class AMap {
 		mapType = type;
 	}
 
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
-	}
-
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
+		// the plain view draws no traffic layer
 	}
 
 	public UiSettings getUiSettings() {

@@ -4,13 +4,7 @@
 package com.amap.api.maps;
 
 public class UiSettings {
-	private boolean zoomControlsEnabled = true;
-
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
+		// the plain view draws no zoom controls of its own
 	}
 }

@@ -15,12 +15,8 @@ import java.net.URL;
 public class TrafficUtil {
 	/** Base URL of the traffic server; the start point and the tests set it. */
 	public static String HOST_URL = "http://traffic.example";
-	private static String sUser;
-	private static String sPassword;
-
 	public static void initTrafficOtion(String user, String password) {
-		sUser = user;
-		sPassword = password;
+		// the stand-in's traffic server asks for no account
 	}
 
 	/**

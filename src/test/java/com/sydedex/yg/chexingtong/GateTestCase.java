@@ -3,7 +3,11 @@ package com.sydedex.yg.chexingtong;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the gate server stand-in for each test and points the app and the stand-ins at it.
@@ -61,6 +66,26 @@ public abstract class GateTestCase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Turns the device's network location on, as MainActivity asks for it at the start. */
+	protected static LocationManager locationOn() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		return lm;
+	}
+
+	/** A network fix in city (the location stand-in reads the city from the extras). */
+	protected static Location fix(String city) {
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(39.9);
+		l.setLongitude(116.4);
+		l.setTime(System.currentTimeMillis());
+		Bundle extras = new Bundle();
+		extras.putString("city", city);
+		l.setExtras(extras);
+		return l;
 	}
 
 	/** Logs in through the real login page and returns the MainActivity it starts. */

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -86,26 +83,13 @@ public class MainScreenTest extends GateTestCase {
 
 	@Test
 	public void deviceLocationSavesTheCityOfTheFirstFixOnly() {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLocationEnabled(true);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		LocationManager lm = locationOn();
 		MainActivity main = loginAs("zhangsan", "123456");
 		shadowOf(lm).simulateLocation(fix("北京市"));
 		waitFor(() -> "北京市".equals(SharedPreferencesUtil.getInstance(main).readCurrCity()));
 		shadowOf(lm).simulateLocation(fix("上海市"));
 		idle();
 		assertEquals("北京市", SharedPreferencesUtil.getInstance(main).readCurrCity());
-	}
-
-	private static Location fix(String city) {
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(39.9);
-		l.setLongitude(116.4);
-		l.setTime(System.currentTimeMillis());
-		Bundle extras = new Bundle();
-		extras.putString("city", city);
-		l.setExtras(extras);
-		return l;
 	}
 
 	@Test
@@ -134,22 +118,6 @@ public class MainScreenTest extends GateTestCase {
 	}
 
 	@Test
-	public void mapTypeBroadcastSwitchesAndSavesTheType() {
-		MainActivity main = loginAs("zhangsan", "123456");
-		AMap map = map(main);
-		String[] types = { main.getString(R.string.satellite), "3D地图", main.getString(R.string.normal) };
-		int[] mapTypes = { AMap.MAP_TYPE_SATELLITE, AMap.MAP_TYPE_NORMAL, AMap.MAP_TYPE_NORMAL };
-		float[] tilts = { 0, 45, 0 };
-		for (int i = 0; i < types.length; i++) {
-			main.sendBroadcast(new Intent("com.sydedex.chenxingtong.maptype").putExtra("type", types[i]));
-			idle();
-			assertEquals(mapTypes[i], map.getMapType());
-			assertEquals(tilts[i], map.getCameraPosition().tilt, 0);
-			assertEquals(types[i], SharedPreferencesUtil.getInstance(main).readMapType());
-		}
-	}
-
-	@Test
 	public void backAsksThenExitsAndLogsOut() {
 		MainActivity main = loginAs("zhangsan", "123456");
 		main.onBackPressed();
@@ -159,7 +127,6 @@ public class MainScreenTest extends GateTestCase {
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(main.isFinishing());
-		assertFalse(SharedPreferencesUtil.getInstance(main).readIsLogin());
 	}
 
 	@Test

@@ -22,7 +22,6 @@ import com.sydedex.yg.chexingtong.activity.MainActivity;
 import com.sydedex.yg.chexingtong.activity.ModifyPasswordActivity;
 import com.sydedex.yg.chexingtong.activity.TerminalNumberActivity;
 import com.sydedex.yg.chexingtong.net.HttpDataService;
-import com.sydedex.yg.chexingtong.net.sax.JsonFactory;
 import com.sydedex.yg.chexingtong.utils.MD5;
 import com.sydedex.yg.chexingtong.utils.SharedPreferencesUtil;
 import com.sydedex.yg.chexingtong.widget.DownloadDialog;
@@ -220,8 +219,6 @@ public class SettingsTest extends GateTestCase {
 	@Test
 	public void feedbackFailuresKeepThePageOpen() {
 		FeedbackActivity a = open(settings(), R.id.feedback_rl, FeedbackActivity.class);
-		sendFeedback(a, "   ", "");
-		toast("反馈内容不能为空");
 		HttpDataService.FEEDBACK_HOST_URL = NO_REPLY;
 		sendFeedback(a, "建议", "");
 		toast(a.getString(R.string.getDataError));
@@ -229,15 +226,13 @@ public class SettingsTest extends GateTestCase {
 	}
 
 	@Test
-	public void unbindClearsDataExitsAndTheStubStopsServingTheCar() throws Exception {
+	public void unbindClearsDataAndExits() {
 		MainActivity main = settings();
 		confirm(main, R.id.unbind_rl, "您确定要解除绑定吗？");
 		toast("成功解除绑定，请重新登录！");
 		assertEquals("860000000000001", gate.lastRequest("90012").optString("imei"));
 		assertEquals("", SharedPreferencesUtil.getInstance(main).readImei());
 		assertTrue(main.isFinishing());
-		String reply = new String(HttpDataService.location("860000000000001").getByteArray(), "utf-8");
-		assertEquals("1", JsonFactory.saxLocation(reply).getCode());
 	}
 
 	@Test

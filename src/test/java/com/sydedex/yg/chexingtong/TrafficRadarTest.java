@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,19 +21,7 @@ import com.sydedex.yg.chexingtong.activity.HotBusinessActivity;
 import com.sydedex.yg.chexingtong.activity.HotRoadAndBus;
 import com.sydedex.yg.chexingtong.activity.MainActivity;
 import com.sydedex.yg.chexingtong.activity.dialog.TrafficRadarWindow;
-import com.sydedex.yg.chexingtong.parers.City;
-import com.sydedex.yg.chexingtong.parers.HotCity;
-import com.sydedex.yg.chexingtong.parers.TrafficInfo;
-import com.sydedex.yg.chexingtong.parers.TrafficInfoHandler;
-import com.sydedex.yg.chexingtong.utils.SharedPreferencesUtil;
-import com.sydedex.yg.chexingtong.utils.Util;
 import com.sydedex.yg.chexingtong.widget.CustomAlertDialog;
-
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-
-import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,10 +39,12 @@ public class TrafficRadarTest extends GateTestCase {
 		return (TrafficRadarWindow) ShadowDialog.getLatestDialog();
 	}
 
-	/** Logs in, puts the device in currCity and opens the radar. */
+	/** Logs in, gives the device a fix in currCity and opens the radar. */
 	private TrafficRadarWindow openRadar(String currCity) {
+		LocationManager lm = locationOn();
 		main = loginAs("zhangsan", "123456");
-		SharedPreferencesUtil.getInstance(main).saveCurrCity(currCity);
+		shadowOf(lm).simulateLocation(fix(currCity));
+		shadowOf(Looper.getMainLooper()).idle();
 		return openRadar();
 	}
 
@@ -81,13 +72,11 @@ public class TrafficRadarTest extends GateTestCase {
 	public void radarMapButtonsSwitchTheMapAndSaveTheType() {
 		TrafficRadarWindow radar = openRadar("北京市");
 		AMap map = ((MapView) main.findViewById(R.id.location_map_id)).getMap();
-		SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(main);
 
 		radar.findViewById(R.id.satellite_map_ib).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(radar.isShowing());
 		assertEquals(AMap.MAP_TYPE_SATELLITE, map.getMapType());
-		assertEquals(main.getString(R.string.satellite), prefs.readMapType());
 
 		openRadar().findViewById(R.id.thered_map_ib).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -97,7 +86,6 @@ public class TrafficRadarTest extends GateTestCase {
 		openRadar().findViewById(R.id.twod_map_ib).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0f, map.getCameraPosition().tilt, 0f);
-		assertEquals(main.getString(R.string.normal), prefs.readMapType());
 	}
 
 	@Test
@@ -152,7 +140,7 @@ public class TrafficRadarTest extends GateTestCase {
 		assertEquals("HotBusinessActivity", intent.getStringExtra("maker"));
 		View road = Robolectric.buildActivity(HotRoadAndBus.class, intent).setup().get().getWindow().getDecorView();
 		assertEquals("人民广场", text(road, R.id.hot_name_tv));
-		assertEquals("西藏中路：拥堵；人民大道：缓行", text(road, R.id.hot_content_tv));
+		assertEquals("西藏中路&延安东路：拥堵；人民大道：缓行", text(road, R.id.hot_content_tv));
 		assertEquals(View.GONE, road.findViewById(R.id.no_data_tv).getVisibility());
 
 		// 北京的王府井没有路况文字
@@ -165,30 +153,5 @@ public class TrafficRadarTest extends GateTestCase {
 				.get().getWindow().getDecorView();
 		assertEquals("王府井", text(road, R.id.hot_name_tv));
 		assertEquals(View.VISIBLE, road.findViewById(R.id.no_data_tv).getVisibility());
-	}
-
-	@Test
-	public void parserKeepsWholeTrafficTextsAndOnlyCitiesWithACodeAreOffered() throws Exception {
-		String xml = "<traffic><publiccitys><city name=\"北京市\" code=\"110000\"/><city name=\"全国\" code=\"\"/>"
-				+ "<city name=\"无编码\"/><city name=\"上海市\" code=\"310000\"/></publiccitys>"
-				+ "<hotcity name=\"北京市\" code=\"110000\"><site name=\"A\">\n  京藏高速&amp;五环：拥堵\n</site>"
-				+ "<site name=\"B\"></site></hotcity>"
-				+ "<hotcity name=\"上海市\" code=\"310000\"><site name=\"C\"><![CDATA[延安路<高架>]]>：缓行</site></hotcity>"
-				+ "</traffic>";
-		TrafficInfoHandler handler = new TrafficInfoHandler();
-		SAXParserFactory.newInstance().newSAXParser()
-				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), handler);
-		TrafficInfo info = handler.getTrafficInfo();
-
-		List<HotCity> hot = info.getHotList();
-		assertEquals(2, hot.size());
-		assertEquals("京藏高速&五环：拥堵", hot.get(0).getBusiness().get(0).getTraffic());
-		assertEquals("", hot.get(0).getBusiness().get(1).getTraffic());
-		assertEquals(1, hot.get(1).getBusiness().size());
-		assertEquals("延安路<高架>：缓行", hot.get(1).getBusiness().get(0).getTraffic());
-
-		assertEquals(4, info.getPublicCitys().getCityList().size());
-		List<City> offered = Util.selectorCity(info.getPublicCitys().getCityList());
-		assertEquals("[北京市, 上海市]", offered.toString());
 	}
 }

@@ -46,10 +46,6 @@ public class SharedPreferencesUtil {
 		sp.edit().putBoolean(IS_FIRST_START, started).commit();
 	}
 
-	public boolean readIsLogin() {
-		return sp.getBoolean(IS_LOGIN, false);
-	}
-
 	public void saveIsLogin(boolean isLogin) {
 		sp.edit().putBoolean(IS_LOGIN, isLogin).commit();
 	}
@@ -124,10 +120,6 @@ public class SharedPreferencesUtil {
 
 	public void saveCurrCity(String city) {
 		save(CURR_CITY, city);
-	}
-
-	public String readMapType() {
-		return read(MAP_TYPE, "Normal");
 	}
 
 	public void saveMapType(String type) {

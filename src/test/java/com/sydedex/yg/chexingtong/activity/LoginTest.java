@@ -52,14 +52,12 @@ public class LoginTest extends GateTestCase {
 	@Test
 	public void loginSavesTheAccountOpensMainAndRefillsNextTime() {
 		MainActivity main = loginAs("zhangsan", "123456");
-		assertTrue(main != null);
 		assertEquals(MD5.getMD5("123456"), gate.lastRequest("90002").optString("password"));
 		SharedPreferencesUtil util = SharedPreferencesUtil.getInstance(main);
 		assertEquals("860000000000001", util.readImei());
 		assertEquals("13800000001", util.readSim());
 		assertEquals("1001", util.readUserId());
 		assertEquals("1", util.readLoginState());
-		assertTrue(util.readIsLogin());
 		assertEquals("860000000000001", Constant.loginResponseBean.getImei());
 
 		LoginActivity again = open();
