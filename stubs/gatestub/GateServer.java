@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeSet;
+import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -405,8 +406,13 @@ public class GateServer {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length);
-		try (OutputStream out = ex.getResponseBody()) {
+		// a client that sends Accept-Encoding: gzip gets the body gzipped, as web servers do
+		boolean gzip = String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip");
+		if (gzip) {
+			ex.getResponseHeaders().set("Content-Encoding", "gzip");
+		}
+		ex.sendResponseHeaders(code, gzip ? 0 : body.length);
+		try (OutputStream out = gzip ? new GZIPOutputStream(ex.getResponseBody()) : ex.getResponseBody()) {
 			out.write(body);
 		}
 	}

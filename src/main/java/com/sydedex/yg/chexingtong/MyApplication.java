@@ -84,7 +84,11 @@ public class MyApplication extends Application {
 			File file = new File(path);
 			FileInputStream fis = new FileInputStream(file);
 			mTraffHandler = new TrafficInfoHandler();
-			parser.parse(fis, mTraffHandler);
+			try {
+				parser.parse(fis, mTraffHandler);
+			} finally {
+				fis.close();
+			}
 			mTrafficInfo = mTraffHandler.getTrafficInfo();
 			Log.e("devuser", mTrafficInfo.toString());
 		} catch (ParserConfigurationException e) {

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PersonalCenterTest extends GateTestCase {
@@ -171,7 +172,8 @@ public class PersonalCenterTest extends GateTestCase {
 		assertEquals("该终端未绑定账号", save(page));
 		assertFalse(page.isFinishing());
 		account.put("bound", true).put("userId", "9999");
-		assertEquals("用户不存在", save(page));
+		assertEquals("用户不存在", save(page)); // the vehicle step fails: its wait dialog closes
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		account.put("bound", false);
 		ShadowToast.reset();
 		main.findViewById(R.id.personal_center_rl).performClick();

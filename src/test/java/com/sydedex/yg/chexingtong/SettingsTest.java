@@ -107,7 +107,7 @@ public class SettingsTest extends GateTestCase {
 		assertEquals("zhangsan", req.optString("loginName"));
 		assertEquals(MD5.getMD5("123456"), req.optString("oldpassword"));
 		assertEquals(MD5.getMD5("abcdef"), req.optString("newpassword"));
-		assertEquals("abcdef", SharedPreferencesUtil.getInstance(a).readPassword());
+		assertEquals(MD5.getMD5("abcdef"), SharedPreferencesUtil.getInstance(a).readPassword());
 		assertTrue(a.isFinishing());
 		assertTrue(loginAs("zhangsan", "abcdef") != null);
 	}
@@ -121,7 +121,7 @@ public class SettingsTest extends GateTestCase {
 		HttpDataService.HOST_URL = NO_REPLY;
 		typePasswords(a, "123456", "abcdef", "abcdef");
 		toast(a.getString(R.string.getDataError));
-		assertEquals("123456", SharedPreferencesUtil.getInstance(a).readPassword());
+		assertEquals(MD5.getMD5("123456"), SharedPreferencesUtil.getInstance(a).readPassword());
 		assertFalse(a.isFinishing());
 	}
 

@@ -35,6 +35,7 @@ public class BaseActivity extends ActivityGroup {
 	protected boolean _isSetWaitingHandler = false;
 	private TextView mMsgTV;
 	private View view;
+	private UICommand mLoopCmd;	// 等待框的循环命令，onDestroy时移除
 
 	/**
 	 * Created on the main thread, so dialog and view changes here run on the UI thread.
@@ -102,9 +103,9 @@ public class BaseActivity extends ActivityGroup {
 	protected void initWaitDialog() {
 		if (_dialog == null) {
 			_dialog = new CustomAlertDialog(this);
-			UICommand cmd = new UICommand(_dialog.handler,
+			mLoopCmd = new UICommand(_dialog.handler,
 					Constant.UPDATEWAITING);
-			UIController.getInstance().addLoopCommand(cmd);
+			UIController.getInstance().addLoopCommand(mLoopCmd);
 		}
 
 		_dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -135,6 +136,7 @@ public class BaseActivity extends ActivityGroup {
 	protected void onDestroy() {
 		ActivityStackManage.getInstance().removeActivity(this);
 		super.onDestroy();
+		UIController.getInstance().removeLoopCommand(mLoopCmd);
 		// dismiss rather than hide, so the dialog window does not outlive the activity.
 		if (_dialog != null)
 			_dialog.dismiss();

@@ -184,7 +184,11 @@ public class HotBusinessActivity extends Activity {
 			File file = new File(path);
 			FileInputStream fis = new FileInputStream(file);
 			mTraffHandler = new TrafficInfoHandler();
-			parser.parse(fis, mTraffHandler);
+			try {
+				parser.parse(fis, mTraffHandler);
+			} finally {
+				fis.close();
+			}
 			mTrafficInfo = mTraffHandler.getTrafficInfo();
 			// Only the first HotCity is shown. An empty hot list makes get(0) throw, which the
 			// catch below absorbs.

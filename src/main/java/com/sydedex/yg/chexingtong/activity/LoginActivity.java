@@ -88,11 +88,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			etUsername.setText(username);
 			etUsername.setSelection(username.length());
 		}
-		String password = util.readPassword();
-		if (!TextUtils.isEmpty(password)) {
-
-			etPassword.setText(password);
-		}
 
 		Button btnLogin = (Button) findViewById(R.id.login_id);
 		btnLogin.setOnClickListener(this);
@@ -174,7 +169,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 					Constant.loginResponseBean = bean;
 					Intent intent = new Intent(LoginActivity.this,MainActivity.class);
 					LoginActivity.this.startActivity(intent);
-					util.savePassword(etPassword.getText().toString());
+					// 只保存密码的MD5，不保存明文，也不回填
+					util.savePassword(MD5.getMD5(etPassword.getText().toString()));
 					util.saveUsername(etUsername.getText().toString());
 					break;
 				case 500:

@@ -16,6 +16,8 @@ import com.sydedex.yg.chexingtong.utils.Util;
 import com.umeng.analytics.MobclickAgent;
 
 public class LogoActivity extends Activity {
+	// 暂停时取消尚未执行的跳转，onResume再重新计时
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,12 +43,13 @@ public class LogoActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 		MobclickAgent.onPageEnd("Logo_Page");
 		MobclickAgent.onPause(this);
 	}
 	
 	private void next() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			public void run() {
 				boolean isFirstStart = SharedPreferencesUtil.getInstance(

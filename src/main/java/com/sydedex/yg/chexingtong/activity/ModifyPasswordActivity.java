@@ -86,7 +86,7 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener 
 					Toast.makeText(ModifyPasswordActivity.this,str, 1)
 							.show();
 
-					util.savePassword(mNewPasswordET.getText().toString());
+					util.savePassword(MD5.getMD5(mNewPasswordET.getText().toString()));
 					finish();
 					break;
 				case 500:
@@ -124,7 +124,8 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener 
 		} else {
 			String oldPasswordInU = SharedPreferencesUtil.getInstance(this)
 					.readPassword();
-			if (oldPasswordText.equals(oldPasswordInU)) {
+			// 保存的是密码的MD5
+			if (MD5.getMD5(oldPasswordText).equals(oldPasswordInU)) {
 
 				String newPasswordText = mNewPasswordET.getText().toString();
 				if (TextUtils.isEmpty(newPasswordText)) {

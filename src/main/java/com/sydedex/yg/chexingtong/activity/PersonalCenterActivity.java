@@ -440,6 +440,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 					updateUserInfo();
 					break;
 				case 500:
+					_dialog.dismiss();
 					if(commonResponseBean==null){
 						Toast.makeText(PersonalCenterActivity.this, getResources().getString(R.string.getDataError), Toast.LENGTH_LONG).show();
 					}else{
@@ -475,8 +476,8 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		}else if (bean.getRackNo().length()<6) {
 			Toast.makeText(this, "您输入的车架号少于6位！", Toast.LENGTH_SHORT).show();
 		}else {
-			// This dialog is dismissed when the update reply arrives, or by getConentFromView() if
-			// it rejects the input.
+			// This dialog is dismissed when the vehicle step fails, when the update reply arrives,
+			// or by getConentFromView() if it rejects the input.
 			_dialog.show();
 			Command modifyCmd = new Command(Constant.REGUEST_VIOLATION,handler );
 			modifyCmd._param=bean;

@@ -44,4 +44,8 @@ public class UIController {
 			loopThread.start();
 		}
 	}
+
+	public synchronized void removeLoopCommand(UICommand cmd) {
+		loopCommands.remove(cmd);
+	}
 }

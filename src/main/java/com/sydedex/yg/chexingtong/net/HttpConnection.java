@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -89,6 +90,8 @@ public class HttpConnection {
 				else
 					Log.e(TAG, "--------Response Data");
 			} else {
+				data.setStatusCode(String.valueOf(httpResponse.getStatusLine()
+						.getStatusCode()));
 				Log.e(TAG,
 						"httpResponse.getStatusLine().getStatusCode():---------"
 								+ httpResponse.getStatusLine().getStatusCode());
@@ -129,7 +132,8 @@ public class HttpConnection {
 	public static HttpData postRequest(HttpPost postMethod, String json)
 			throws IOException {
 		HttpData data = new HttpData();
-		Log.i(TAG, "json--=" + json);
+		// 不输出请求体，其中可能有密码和个人信息
+		Log.i(TAG, "json length=" + json.length());
 		try {
 			postMethod.addHeader("Content-Type", "text/xml; charset=utf-8");// xml
 			postMethod.addHeader("Connection","Keep-Alive");
@@ -247,10 +251,15 @@ public class HttpConnection {
 		return bytearray;
 	}
 
-	protected static byte[] ImageInputStream(final HttpEntity httpEntity) {
+	protected static byte[] ImageInputStream(final HttpEntity httpEntity)
+			throws IOException {
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 		try {
 			InputStream is = httpEntity.getContent();
+			// 服务器按Accept-Encoding压缩时先解压
+			Header encoding = httpEntity.getContentEncoding();
+			if (encoding != null && "gzip".equalsIgnoreCase(encoding.getValue()))
+				is = new GZIPInputStream(is);
 			byte[] byteresource = new byte[MAX_BYTE];
 			while (true) {
 				int readCount = is.read(byteresource);
@@ -266,6 +275,8 @@ public class HttpConnection {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 读到一半断开时不把残缺的数据当作完整的返回
+			throw e;
 		}
 		return byteStream.toByteArray();
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends GateTestCase {
@@ -59,10 +61,11 @@ public class LoginTest extends GateTestCase {
 		assertEquals("1001", util.readUserId());
 		assertEquals("1", util.readLoginState());
 		assertEquals("860000000000001", Constant.loginResponseBean.getImei());
+		assertEquals(MD5.getMD5("123456"), util.readPassword()); // never the plain password
 
 		LoginActivity again = open();
 		assertEquals("zhangsan", text(again, R.id.login_userName_id));
-		assertEquals("123456", text(again, R.id.login_password_id));
+		assertEquals("", text(again, R.id.login_password_id));
 	}
 
 	@Test
@@ -82,7 +85,8 @@ public class LoginTest extends GateTestCase {
 
 	@Test
 	public void waitingDialogShowsLoadingAndBackCancelsTheCommand() throws Exception {
-		LoginActivity login = open();
+		ActivityController<LoginActivity> page = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = page.get();
 		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		HttpDataService.HOST_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/gate?";
 		type(login, "zhangsan", "123456");
@@ -99,6 +103,13 @@ public class LoginTest extends GateTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, ShadowToast.getLatestToast());
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+		// a destroyed page's dialog gets no more updates while another page waits
+		Handler dead = login._dialog.handler;
+		page.pause().stop().destroy();
+		Constant.ISSHOWWAITING = true;
+		Thread.sleep(1200);
+		assertFalse(dead.hasMessages(Constant.UPDATEWAITING));
 	}
 
 	@Test
