@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.sydedex.naviapi.traffic.TrafficUtil;
 import com.sydedex.yg.chexingtong.R;
 import com.sydedex.yg.chexingtong.adapter.HotBusinesssAdapter;
-import com.sydedex.yg.chexingtong.parers.HotCity;
 import com.sydedex.yg.chexingtong.parers.Site;
 import com.sydedex.yg.chexingtong.parers.TrafficInfo;
 import com.sydedex.yg.chexingtong.parers.TrafficInfoHandler;
@@ -192,7 +191,7 @@ public class HotBusinessActivity extends Activity {
 			mTrafficInfo = mTraffHandler.getTrafficInfo();
 			// Only the first HotCity is shown. An empty hot list makes get(0) throw, which the
 			// catch below absorbs.
-			mHotBusinessList = ((HotCity) mTrafficInfo.getHotList().get(0)).getBusiness();
+			mHotBusinessList = mTrafficInfo.getHotList().get(0).getBusiness();
 			mAdapter = new HotBusinesssAdapter(this, mHotBusinessList);
 			mHotBusinessLV.setAdapter(mAdapter);
 			mHotBusinessLV

@@ -431,8 +431,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
     private String getSystemTime() {
     	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
     	Date curDate = new Date(System.currentTimeMillis());//获取当前时间   
-    	String	str = formatter.format(curDate).toString();
-    	return str;    
+    	return formatter.format(curDate);
 	}
     /**
      *  显示轨迹
@@ -827,8 +826,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 				 Bundle locBundle = mLocation.getExtras();
 				 if (locBundle != null){
 					 desc = locBundle.getString("desc");
-					 new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
-				 } 
+					 } 
 			}
 			String date = getSystemTime();
 			LocationResponseBean bean = new LocationResponseBean();
@@ -1038,19 +1036,16 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 			if(type.equals(getString(R.string.normal))){
 				aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 				//控制地图倾斜
-				new CameraUpdateFactory();
 				CameraUpdate update = CameraUpdateFactory.changeTilt(-180);
 				aMap.animateCamera(update);
 			}else if(type.equals(getString(R.string.satellite))){
 				//控制地图倾斜
-				new CameraUpdateFactory();
 				CameraUpdate update = CameraUpdateFactory.changeTilt(-180);
 				aMap.animateCamera(update);
 				aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
 			}else{
 				aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 				//控制地图倾斜
-				new CameraUpdateFactory();
 				CameraUpdate update = CameraUpdateFactory.changeTilt(180);
 				aMap.animateCamera(update);
 			}

@@ -384,7 +384,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		if(resultCode==503){
 			String date=data.getStringExtra("dialog_date");
 			if(date!=null){
-				mBrithdayTV.setText((String) date);
+				mBrithdayTV.setText(date);
 			}
 		}
 	}

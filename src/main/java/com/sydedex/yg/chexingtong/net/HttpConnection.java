@@ -77,8 +77,7 @@ public class HttpConnection {
 			printResponseHeader(httpResponse, data);
 			data.setStatusCode(statusCode);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				byte[] bytearray = null;
-				bytearray = ImageInputStream(httpResponse.getEntity());
+				byte[] bytearray = ImageInputStream(httpResponse.getEntity());
 				if (bytearray != null)
 					data.setHttplength(Integer.toString(bytearray.length));
 				bytearray = new String(bytearray, "utf-8").replaceAll("4s",
@@ -137,8 +136,7 @@ public class HttpConnection {
 		try {
 			postMethod.addHeader("Content-Type", "text/xml; charset=utf-8");// xml
 			postMethod.addHeader("Connection","Keep-Alive");
-			StringEntity se;
-			se = new StringEntity(json, "UTF-8");
+			StringEntity se = new StringEntity(json, "UTF-8");
 			postMethod.setEntity(se);
 
 			printPostRequestHeader(postMethod);
@@ -154,7 +152,7 @@ public class HttpConnection {
 					CoreConnectionPNames.SO_TIMEOUT, DEFAULT_POST_REQUEST_TIMEOUT);
 			HttpResponse httpResponse = client.execute(postMethod);
 			if (httpResponse == null) {
-				throw new java.net.SocketTimeoutException();
+				throw new SocketTimeoutException();
 			}
 			printResponseHeader(httpResponse, data);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -227,7 +225,7 @@ public class HttpConnection {
 	 */
 	public static byte[] getImageResource(HttpGet getMethod)
 			throws IllegalStateException, IOException {
-		byte[] bytearray = (byte[]) null;
+		byte[] bytearray = null;
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters,

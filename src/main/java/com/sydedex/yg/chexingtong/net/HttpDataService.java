@@ -40,8 +40,7 @@ public class HttpDataService {
 		// 不输出查询参数，避免泄露密码
 		int queryStart = url.indexOf('?');
 		Log.e(TAG, queryStart >= 0 ? url.substring(0, queryStart) : url);
-		HttpGet getMethod = new HttpGet(url);
-		return getMethod;
+		return new HttpGet(url);
 	}
 
 	/**
@@ -52,8 +51,7 @@ public class HttpDataService {
 	 */
 	public static HttpPost getPOSTCTWap(String url) {
 		Log.e(TAG, url);
-		HttpPost getMethod = new HttpPost(url);
-		return getMethod;
+		return new HttpPost(url);
 	}
 
 	/**

@@ -220,7 +220,6 @@ public class ViolationView implements View.OnClickListener{
 			downloader.finish();
 		}
 	   });
-      downloadDialog.getWindow();
       downloadDialog.show();
 	}
 	
@@ -284,7 +283,7 @@ public class ViolationView implements View.OnClickListener{
 
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// The Handler is created with the default constructor when this object is built. So
 			// ViolationView must be built on the UI thread, or these view updates run on the wrong
 			// thread.
@@ -322,9 +321,7 @@ public class ViolationView implements View.OnClickListener{
 				mCommonResponseBean = (QueryViolationResponseBean)cmd._resData;
 				switch (cmd._isSuccess) {
 				case 200:
-						 String message="";
-						 message=mCommonResponseBean.getMsg();
-						 Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
+						 Toast.makeText(mContext, mCommonResponseBean.getMsg(), Toast.LENGTH_LONG).show();
 						 initViolationoView(mCommonResponseBean);
 					break;
 				case 500:
@@ -424,7 +421,7 @@ public class ViolationView implements View.OnClickListener{
 		baseInfoLV.setAdapter(baseInfoAdapter);
 		baseInfoLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> parent,
+			public void onItemClick(AdapterView<?> parent,
 					View v, int position, long id) {
 				// Only a colour pick changes mColorId. A province pick changes only the label that
 				// later prefixes the plate number.
