@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				Command cmd = (Command) msg.obj;
 				CommonResponseBean bean = (CommonResponseBean) cmd._resData;
 				if(bean != null) {
-					Toast.makeText(LoginActivity.this, bean.getMsg(), 1).show();
+					Toast.makeText(LoginActivity.this, bean.getMsg(), Toast.LENGTH_LONG).show();
 				}
 				switch (cmd._isSuccess) {
 				case 200:
@@ -247,12 +247,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	private LoginRequestBean getLoginBean() {
 		String userName = etUsername.getText().toString();
 		if (TextUtils.isEmpty(userName)) {
-			Toast.makeText(this, "请输入用户名", 1).show();
+			Toast.makeText(this, "请输入用户名", Toast.LENGTH_LONG).show();
 			return null;
 		} else {
 			String password = etPassword.getText().toString();
 			if (TextUtils.isEmpty(password)) {
-				Toast.makeText(this, "请输入密码", 1).show();
+				Toast.makeText(this, "请输入密码", Toast.LENGTH_LONG).show();
 				return null;
 			} else {
 				LoginRequestBean bean = new LoginRequestBean();

@@ -504,9 +504,9 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 		op.addAll(list);
 		if(isAddDetail){
 			// The played part is drawn in red and the full route in blue, both 12 wide.
-			op.color(Color.argb(255, 255, 0, 0)).width(12);
+			op.color(Color.RED).width(12);
 		}else{
-			op.color(Color.argb(255, 0, 0, 255)).width(12);
+			op.color(Color.BLUE).width(12);
 		}
 		return aMap.addPolyline(op);
     }
@@ -555,16 +555,15 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 						  //获取位置后
 				        moveToPosition(latlng);
 					} else {
-						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(MainActivity.this, "没有位置数据",1).show();
+						Toast.makeText(MainActivity.this, "没有位置数据",Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 500:
 					if(cmd._resData == null){
-						Toast.makeText(MainActivity.this,MainActivity.this.getResources().getString( R.string.getDataError),1).show();
+						Toast.makeText(MainActivity.this,MainActivity.this.getResources().getString( R.string.getDataError),Toast.LENGTH_LONG).show();
 					}else{
 						LocationResponseBean beans = (LocationResponseBean) cmd._resData;
-						Toast.makeText(MainActivity.this, beans.getMsg(),1).show();
+						Toast.makeText(MainActivity.this, beans.getMsg(),Toast.LENGTH_LONG).show();
 					}
 					break;
 				default:
@@ -590,10 +589,10 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 					break;
 				case 500:
 					if(cmd._resData == null){
-						Toast.makeText(MainActivity.this,MainActivity.this.getResources().getString( R.string.getDataError),1).show();
+						Toast.makeText(MainActivity.this,MainActivity.this.getResources().getString( R.string.getDataError),Toast.LENGTH_LONG).show();
 					}else{
 						TrackDateResponseBean beana = (TrackDateResponseBean) cmd._resData;
-						Toast.makeText(MainActivity.this, beana.getMsg(),1).show();
+						Toast.makeText(MainActivity.this, beana.getMsg(),Toast.LENGTH_LONG).show();
 					}
 					break;
 				default:
@@ -608,17 +607,17 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 					// An empty node list means the chosen day has no trips, so the time picker is
 					// not opened.
 					if(nodeList.size() == 0){
-						Toast.makeText(MainActivity.this,"当天没有行车轨迹！",1).show();
+						Toast.makeText(MainActivity.this,"当天没有行车轨迹！",Toast.LENGTH_LONG).show();
 					}else{
 						toTimeNodePage();
 					}
 					break;
 				case 500:
 					if(cmd._resData == null){
-						Toast.makeText(MainActivity.this,MainActivity.this.getResources().getString( R.string.getDataError),1).show();
+						Toast.makeText(MainActivity.this,MainActivity.this.getResources().getString( R.string.getDataError),Toast.LENGTH_LONG).show();
 					}else{
 						TrackTimeNodeResponseBean beana = (TrackTimeNodeResponseBean) cmd._resData;
-						Toast.makeText(MainActivity.this, beana.getMsg(),1).show();
+						Toast.makeText(MainActivity.this, beana.getMsg(),Toast.LENGTH_LONG).show();
 					}
 					break;
 				default:
@@ -639,10 +638,10 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 					break;
 				case 500:
 					if(cmd._resData == null){
-						Toast.makeText(MainActivity.this,MainActivity.this.getResources().getString( R.string.getDataError),1).show();
+						Toast.makeText(MainActivity.this,MainActivity.this.getResources().getString( R.string.getDataError),Toast.LENGTH_LONG).show();
 					}else{
 						TrackInfoResponseBean beana = (TrackInfoResponseBean) cmd._resData;
-						Toast.makeText(MainActivity.this, beana.getMsg(),1).show();
+						Toast.makeText(MainActivity.this, beana.getMsg(),Toast.LENGTH_LONG).show();
 					}
 					break;
 				default:

@@ -83,7 +83,7 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener 
 				case 200:
 					String str = "success".equals(commonResponseBean.getMsg())
 							? "密码修改成功" : commonResponseBean.getMsg();
-					Toast.makeText(ModifyPasswordActivity.this,str, 1)
+					Toast.makeText(ModifyPasswordActivity.this,str, Toast.LENGTH_LONG)
 							.show();
 
 					util.savePassword(MD5.getMD5(mNewPasswordET.getText().toString()));
@@ -91,10 +91,10 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener 
 					break;
 				case 500:
 					if(commonResponseBean == null) {
-						Toast.makeText(ModifyPasswordActivity.this, getResources().getString(R.string.getDataError), 1).show();
+						Toast.makeText(ModifyPasswordActivity.this, getResources().getString(R.string.getDataError), Toast.LENGTH_LONG).show();
 						break;
 					}
-					Toast.makeText(ModifyPasswordActivity.this, commonResponseBean.getMsg(), 1)
+					Toast.makeText(ModifyPasswordActivity.this, commonResponseBean.getMsg(), Toast.LENGTH_LONG)
 							.show();
 					break;
 				}
@@ -120,7 +120,7 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener 
 	private void submit() {
 		String oldPasswordText = mOldPasswordET.getText().toString();
 		if (TextUtils.isEmpty(oldPasswordText)) {
-			Toast.makeText(ModifyPasswordActivity.this, "输入旧密码不能为空", 1).show();
+			Toast.makeText(ModifyPasswordActivity.this, "输入旧密码不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			String oldPasswordInU = SharedPreferencesUtil.getInstance(this)
 					.readPassword();
@@ -130,13 +130,13 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener 
 				String newPasswordText = mNewPasswordET.getText().toString();
 				if (TextUtils.isEmpty(newPasswordText)) {
 					Toast.makeText(ModifyPasswordActivity.this, "输入新密码不能为空",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					String newAgainPasswordText = mAffirmNewPasswordET
 							.getText().toString();
 					if (TextUtils.isEmpty(newAgainPasswordText)) {
 						Toast.makeText(ModifyPasswordActivity.this,
-								"输入确认密码不能为空", 1).show();
+								"输入确认密码不能为空", Toast.LENGTH_LONG).show();
 					} else {
 						if (newPasswordText.equals(newAgainPasswordText)) {
 							_dialog.show();
@@ -154,14 +154,14 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener 
 							modifyInfoCommand(modifyPasswordRequestBean);
 						} else {
 							Toast.makeText(ModifyPasswordActivity.this,
-									"两次密码输入不一致", 1).show();
+									"两次密码输入不一致", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
 
 			} else {
 				Toast.makeText(ModifyPasswordActivity.this, "输入旧密码不正确，请您重新输入",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
