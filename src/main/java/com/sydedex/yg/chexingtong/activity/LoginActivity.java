@@ -68,14 +68,14 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 		etUsername.setOnClickListener(this);
 		etUsername.setOnFocusChangeListener(new OnFocusChangeListener() {
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				mDelPasswordIB.setVisibility(View.GONE);
 				isShowDeleteBtn(etUsername, mDelUserNameIB);
 			}
 		});
 		etPassword.setOnFocusChangeListener(new OnFocusChangeListener() {
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus) {
 					mDelUserNameIB.setVisibility(View.GONE);
 					isShowDeleteBtn(etPassword, mDelPasswordIB);
 				}
@@ -140,16 +140,16 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public boolean isCN(String str) {
-		boolean temp = false;
+		boolean isCN = false;
 		try {
 			byte bytes[] = str.getBytes("UTF-8");
 			if (bytes.length != str.length()) {
-				temp = true;
+				isCN = true;
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return temp;
+		return isCN;
 	}
 
 	Handler handler = new Handler() {

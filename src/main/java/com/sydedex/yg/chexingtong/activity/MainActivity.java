@@ -93,11 +93,11 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
     private AMapLocation mLocation;
     
     private TextView titleView;  //标题
-    private ImageButton tvLocation, tvTrack, tvTraffic, tvSystemConfig; //定位，轨迹，违章，系统设置
+    private ImageButton ibLocation, ibTrack, ibTraffic, ibSystemConfig; //定位，轨迹，违章，系统设置
     private LinearLayout systemConfigLayout, mViolaitonLayout;  //系统设置界面，违章界面
     private RelativeLayout trackLayout;     //轨迹回放布局
     private SystemConfig mSystemConfig;//系统设置
-    private ImageButton[] textViews = new ImageButton[4];
+    private ImageButton[] tabButtons = new ImageButton[4];
     private LinearLayout mChooseDateLL;
     private LinearLayout mChooseTiemLL;
     private TextView tvSelectDate;
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 				// Tapping the track tab again while the date panel is hidden reopens the date
 				// picker. If no dates have loaded yet, it loads them instead, and the map is not
 				// reset.
-				if(v == currentView && v == textViews[1] && !mChooseDateLL.isShown()){
+				if(v == currentView && v == tabButtons[1] && !mChooseDateLL.isShown()){
 					if(dateList != null){
 						toSelectDatePage();
 					}else{
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 					currentView = v;
                     // The violation and settings tabs keep the map contents, because their panels
                     // cover it. Every other tab starts from an empty map.
-                    if (v != textViews[3] && v != textViews[2]){
+                    if (v != tabButtons[3] && v != tabButtons[2]){
                         aMap.clear();
                     }
 					changeBackground(v); //改变图标背景
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 						stackOverlay.remove();
 					}
 					
-					if(v == textViews[0]){
+					if(v == tabButtons[0]){
 						//实时定位
                         MobclickAgent.onEvent(MainActivity.this,"Location_Click");
                         aMap.clear();
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 						aMap.setTrafficEnabled(false);
 						titleView.setText(R.string.string_main_location);
 						addLocationCmd();//添加定位命令
-					}else if(v == textViews[1]){
+					}else if(v == tabButtons[1]){
 						//车辆轨迹回放
 						MobclickAgent.onEvent(MainActivity.this,"Track_Click");
                         aMap.clear();
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 								addTrackDateCmd("0");
 							}
 						}
-					}else if(v == textViews[2]){
+					}else if(v == tabButtons[2]){
 						//违章查询
 						MobclickAgent.onEvent(MainActivity.this,"Traffic_Click");
 						mShowRadarIB.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 						systemConfigLayout.setVisibility(View.GONE);
 						mViolationView = new ViolationView(mViolaitonLayout,MainActivity.this);
 						titleView.setText("违章查询");
-					}else if(v == textViews[3]){
+					}else if(v == tabButtons[3]){
 						MobclickAgent.onEvent(MainActivity.this,"Setting_Click");
 						mShowRadarIB.setVisibility(View.GONE);
 						systemConfigLayout.setVisibility(View.VISIBLE);
@@ -261,22 +261,22 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
         backBtn.setVisibility(View.INVISIBLE);
         
         //实时位置
-        tvLocation = (ImageButton) findViewById(R.id.main_to_location_id);
+        ibLocation = (ImageButton) findViewById(R.id.main_to_location_id);
         //车辆轨迹回放
-        tvTrack = (ImageButton) findViewById(R.id.main_to_track_id);  
+        ibTrack = (ImageButton) findViewById(R.id.main_to_track_id);  
         //违章查询
-        tvTraffic = (ImageButton) findViewById(R.id.main_to_traffic_id);
+        ibTraffic = (ImageButton) findViewById(R.id.main_to_traffic_id);
         //系统设置
-        tvSystemConfig = (ImageButton) findViewById(R.id.main_to_systemcofig_id);
+        ibSystemConfig = (ImageButton) findViewById(R.id.main_to_systemcofig_id);
         //设置背景，原点击修改背景
-        textViews[0] = tvLocation;
-        textViews[1] = tvTrack;
-        textViews[2] = tvTraffic;
-        textViews[3] = tvSystemConfig;
+        tabButtons[0] = ibLocation;
+        tabButtons[1] = ibTrack;
+        tabButtons[2] = ibTraffic;
+        tabButtons[3] = ibSystemConfig;
         
         // All four tabs share one listener, which tells them apart by view.
-        for(int i=0;i<textViews.length;i++){
-        	textViews[i].setOnClickListener(onclickListener);
+        for(int i=0;i<tabButtons.length;i++){
+        	tabButtons[i].setOnClickListener(onclickListener);
         }
         
         //系统设置
@@ -319,14 +319,14 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
         if(SharedPreferencesUtil.getInstance(MainActivity.this).readNotifceType().equals("1")){
         	// currentView is left unset here, so the first tab tap always takes the full switching
         	// branch.
-        	changeBackground(textViews[2]);
+        	changeBackground(tabButtons[2]);
             mShowRadarIB.setVisibility(View.GONE);
         	mViolaitonLayout.setVisibility(View.VISIBLE);
         	systemConfigLayout.setVisibility(View.GONE);
         	mViolationView = new ViolationView(mViolaitonLayout,MainActivity.this);
         	titleView.setText("违章查询");
         }else {
-        	changeBackground(textViews[0]);
+        	changeBackground(tabButtons[0]);
         	addLocationCmd();
         }
 	        // The reset ensures the notice type only applies to this launch.
@@ -363,11 +363,11 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
     private void changeBackground(View v) {
 		// Index i ties each tab to its normal and pressed images, so all three arrays must keep
 		// the same order.
-		for (int i = 0; i < textViews.length; i++) {
-			if(textViews[i] == v){
-				textViews[i].setBackgroundResource(pressedImages[i]);
+		for (int i = 0; i < tabButtons.length; i++) {
+			if(tabButtons[i] == v){
+				tabButtons[i].setBackgroundResource(pressedImages[i]);
 			}else{
-				textViews[i].setBackgroundResource(normalImages[i]);
+				tabButtons[i].setBackgroundResource(normalImages[i]);
 			}
 		}
 	}
@@ -408,15 +408,15 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 	}
     /**
      * 选定时间后回放轨迹
-     * @param startTime_1
-     * @param endTime_1
+     * @param startTime
+     * @param endTime
      */
-    private void addTrackinfoCmd(String startTime_1,String endTime_1){
+    private void addTrackinfoCmd(String startTime,String endTime){
     	Command cmd =new Command(Constant.TRACK_INFO, handler);
     	TrackInfoRequest request = new TrackInfoRequest();
     	request.setImei(Constant.loginResponseBean.getImei());
-    	request.setStartTime(startTime_1);
-    	request.setEndTime(endTime_1);
+    	request.setStartTime(startTime);
+    	request.setEndTime(endTime);
        	cmd._param = request;
        	cmd._isWaiting = true;
        	Controller.getInstance().addCommand(cmd);

@@ -59,7 +59,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 	 * 1 means view mode and 2 means edit mode. The edit button and the back key branch on it, and
 	 * nothing here sets it back to 1.
 	 */
-	private int EDIT_OR_COMPLETE_CODE=1;
+	private int mEditOrCompleteCode=1;
 	
 	protected CustomAlertDialog _dialog = null; //初始化dialog
 	private TextView mLoginNameTV;
@@ -105,10 +105,10 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		setContentView(R.layout.activity_personal_center);
 	    mSpUtil=SharedPreferencesUtil.getInstance(this);
         _dialog = new CustomAlertDialog(this);
-		View dia_view=LayoutInflater.from(this).inflate(R.layout.progress_dialog, null);
+		View dialogView=LayoutInflater.from(this).inflate(R.layout.progress_dialog, null);
 		_dialog.setTitle("");
 		_dialog.show();
-		_dialog.getWindow().setContentView(dia_view);
+		_dialog.getWindow().setContentView(dialogView);
         // The request is queued before init() runs. If the reply is posted to the handler's queue,
         // it is handled on this same main thread after onCreate returns, so the views it fills are
         // already looked up.
@@ -177,9 +177,9 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		case R.id.edit_ib:
 			// The first press switches to edit mode and copies the shown values into the editors.
 			// The second press validates the input and submits it.
-			if (EDIT_OR_COMPLETE_CODE==1) {
+			if (mEditOrCompleteCode==1) {
 				mEditIB.setBackgroundResource(R.drawable.selector_complete_presonal);
-				EDIT_OR_COMPLETE_CODE=2;
+				mEditOrCompleteCode=2;
 				mEmailTV.setVisibility(View.GONE);
 				mReserueTV.setVisibility(View.GONE);
 				mTremNumberTV.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 	@Override
 	public void onBackPressed() {
 		// In edit mode, back asks for confirmation. Confirming finishes without saving anything.
-		if (EDIT_OR_COMPLETE_CODE==1) {
+		if (mEditOrCompleteCode==1) {
 			finish();
 		}else{
 			gvieUpEdit();

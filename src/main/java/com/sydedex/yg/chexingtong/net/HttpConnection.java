@@ -77,7 +77,7 @@ public class HttpConnection {
 			printResponseHeader(httpResponse, data);
 			data.setStatusCode(statusCode);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				byte[] bytearray = ImageInputStream(httpResponse.getEntity());
+				byte[] bytearray = readEntity(httpResponse.getEntity());
 				if (bytearray != null)
 					data.setHttplength(Integer.toString(bytearray.length));
 				bytearray = new String(bytearray, "utf-8").replaceAll("4s",
@@ -156,7 +156,7 @@ public class HttpConnection {
 			}
 			printResponseHeader(httpResponse, data);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				byte[] bytearray = ImageInputStream(httpResponse.getEntity());
+				byte[] bytearray = readEntity(httpResponse.getEntity());
 				bytearray = new String(bytearray, "utf-8").replaceAll("4s",
 						"_4s").getBytes();// 将返回数据中的4s替换为_4s
 				data.setByteArray(bytearray);
@@ -184,12 +184,12 @@ public class HttpConnection {
 	/**
 	 * 打印头信心
 	 * 
-	 * @param getMethod
+	 * @param postMethod
 	 */
-	public static void printPostRequestHeader(HttpPost getMethod) {
-		URI uri = getMethod.getURI();
+	public static void printPostRequestHeader(HttpPost postMethod) {
+		URI uri = postMethod.getURI();
 		Log.i(TAG, "URI=" + uri);
-		Header[] header = getMethod.getAllHeaders();
+		Header[] header = postMethod.getAllHeaders();
 		for (int i = 0, length = header.length; i < length; i++) {
 			Log.i(TAG, header[i].getName() + ":" + header[i].getValue());
 		}
@@ -239,7 +239,7 @@ public class HttpConnection {
 			client.getParams().setIntParameter(
 					CoreConnectionPNames.SO_TIMEOUT, DEFAULT_POST_REQUEST_TIMEOUT);
 			HttpResponse httpResponse = client.execute(getMethod);
-			bytearray = ImageInputStream(httpResponse.getEntity());
+			bytearray = readEntity(httpResponse.getEntity());
 			return bytearray;
 		} catch (Exception e) {
 
@@ -249,7 +249,7 @@ public class HttpConnection {
 		return bytearray;
 	}
 
-	protected static byte[] ImageInputStream(final HttpEntity httpEntity)
+	protected static byte[] readEntity(final HttpEntity httpEntity)
 			throws IOException {
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 		try {

@@ -68,7 +68,7 @@ public class ViolationView implements View.OnClickListener{
 	private Button   mReplaceViolationBtn;   //代缴违章按钮
 	
 	private SharedPreferencesUtil mUtil;
-	private QueryViolationResponseBean mCommonResponseBean;
+	private QueryViolationResponseBean mViolationResponseBean;
 	private ReguestViolationRequestBean mBean;
 	private List<BasicItemList> mBasicList;
 	private String mColorId="G";
@@ -164,7 +164,7 @@ public class ViolationView implements View.OnClickListener{
 			if(Util.isAppInstall(mContext,"com.carnetworking.app")){
 				// The pay flow continues only when the last query returned at least one violation
 				// record. A failed query leaves no list, which counts as none.
-				if(mCommonResponseBean!=null && mCommonResponseBean.getBeans()!=null && mCommonResponseBean.getBeans().size()!=0){
+				if(mViolationResponseBean!=null && mViolationResponseBean.getBeans()!=null && mViolationResponseBean.getBeans().size()!=0){
 					addGetUserInfoComm();
 				}else{
 					Toast.makeText(mContext, "该车没有违章信息", Toast.LENGTH_LONG).show();
@@ -230,9 +230,9 @@ public class ViolationView implements View.OnClickListener{
 	}
 
 	//代缴违章
-	private void replcaceViolation(UserInfoResponseBean mUserInfoBean){
+	private void replcaceViolation(UserInfoResponseBean userInfoBean){
 		String vehicleType="";
-		String vehicleColor=mUserInfoBean.getVehicleColor();
+		String vehicleColor=userInfoBean.getVehicleColor();
 		// Maps the colour code to a type code: G→"02", R→"01", B→"06". Any other colour sends an
 		// empty vehicleType.
 		if(vehicleColor.equals("G")){
@@ -247,11 +247,11 @@ public class ViolationView implements View.OnClickListener{
 		// check in onClick is what keeps startActivity from having no target.
 		Intent invokeIntent = new Intent(null, uri);
 		invokeIntent.putExtra("action_from", "gaode");
-		invokeIntent.putExtra("vehicleColor", mUserInfoBean.getVehicleColor());
-		invokeIntent.putExtra("vehicleNo", mUserInfoBean.getVehicleNo());
+		invokeIntent.putExtra("vehicleColor", userInfoBean.getVehicleColor());
+		invokeIntent.putExtra("vehicleNo", userInfoBean.getVehicleNo());
 		invokeIntent.putExtra("vehicleType", vehicleType);
-		invokeIntent.putExtra("rackNo", mUserInfoBean.getRackNo());
-		invokeIntent.putExtra("enginNo",mUserInfoBean.getEnginNo());
+		invokeIntent.putExtra("rackNo", userInfoBean.getRackNo());
+		invokeIntent.putExtra("enginNo",userInfoBean.getEnginNo());
 		invokeIntent.putExtra("account","");
 		mContext.startActivity(invokeIntent);
 	}
@@ -318,18 +318,18 @@ public class ViolationView implements View.OnClickListener{
 				Command cmd = (Command) msg.obj;
 				// The field is overwritten on every outcome, including 500 and a null response.
 				// The pay button always checks the latest query result.
-				mCommonResponseBean = (QueryViolationResponseBean)cmd._resData;
+				mViolationResponseBean = (QueryViolationResponseBean)cmd._resData;
 				switch (cmd._isSuccess) {
 				case 200:
-						 Toast.makeText(mContext, mCommonResponseBean.getMsg(), Toast.LENGTH_LONG).show();
-						 initViolationoView(mCommonResponseBean);
+						 Toast.makeText(mContext, mViolationResponseBean.getMsg(), Toast.LENGTH_LONG).show();
+						 initViolationoView(mViolationResponseBean);
 					break;
 				case 500:
-						 if(mCommonResponseBean == null){
+						 if(mViolationResponseBean == null){
 							 Toast.makeText(mContext, mContext.getResources().getString(R.string.getDataError), 
 								Toast.LENGTH_LONG).show();
 						 }else{
-							 Toast.makeText(mContext, mCommonResponseBean.getMsg(), Toast.LENGTH_LONG).show();
+							 Toast.makeText(mContext, mViolationResponseBean.getMsg(), Toast.LENGTH_LONG).show();
 						 }
 					 break;
 				default:
@@ -340,20 +340,20 @@ public class ViolationView implements View.OnClickListener{
 				// to close.
 				_dialog.dismiss();
 				Command cmd = (Command) msg.obj;
-				UserInfoResponseBean  mUserInfoBean = (UserInfoResponseBean) cmd._resData;
+				UserInfoResponseBean  userInfoBean = (UserInfoResponseBean) cmd._resData;
 				switch (cmd._isSuccess) {
 				case 200:
-					if (mUserInfoBean != null) {
-						replcaceViolation(mUserInfoBean);
+					if (userInfoBean != null) {
+						replcaceViolation(userInfoBean);
 					}
 					break;
 
 				case 500:
-					if(mUserInfoBean == null){
+					if(userInfoBean == null){
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.getDataError), 
 								Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(mContext, mUserInfoBean.getMsg(), Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, userInfoBean.getMsg(), Toast.LENGTH_LONG).show();
 					}
 					break;
 				default:

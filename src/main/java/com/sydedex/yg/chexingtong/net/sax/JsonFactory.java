@@ -312,7 +312,7 @@ public class JsonFactory {
 				String username = dataObject.getString("username");
 				String password = dataObject.getString("password");
 				// loginName用于展示用户名称
-				String login_name = dataObject.getString("loginName");
+				String loginName = dataObject.getString("loginName");
 				String imei = dataObject.getString("imei");
 				String sim = dataObject.getString("sim");
 				String tremNum = dataObject.getString("termNum");
@@ -329,7 +329,7 @@ public class JsonFactory {
 				bean.setUsername(username);
 				bean.setPassword(password);
 				// loginName, not username, is stored through setUserName.
-				bean.setUserName(login_name);
+				bean.setUserName(loginName);
 				bean.setSex(sex);
 				bean.setBirthday(birthday);
 				bean.setEmail(email);
