@@ -17,7 +17,7 @@ public class Const {
 	 * These two values are passed to TrafficUtil.initTrafficOtion before each hot-data download in
 	 * MyApplication.
 	 */
-	public static final String TARFFIC_PASSWORD = "TRAFFIC_PASSWORD_PLACEHOLDER"; // 网络请求登录密码
+	public static final String TRAFFIC_PASSWORD = "TRAFFIC_PASSWORD_PLACEHOLDER"; // 网络请求登录密码
 	public static final String TRAFFIC_USER_NAME = "TRAFFIC_USER_PLACEHOLDER"; // 网络请求登录用户名
 	public static final String IMEI = "imei";
 	public static final String SIM = "sim";

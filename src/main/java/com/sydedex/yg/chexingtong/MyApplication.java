@@ -31,7 +31,7 @@ import org.xml.sax.SAXException;
 public class MyApplication extends Application {
 	public static final String TAG = MyApplication.class.getSimpleName();
 	/**
-	 * Assigned in onCreate. getIntance() returns null before the Application has been created.
+	 * Assigned in onCreate. getInstance() returns null before the Application has been created.
 	 */
 	public static MyApplication mMyApp; // 用于获取自身实例，保存上下文
 	private HashMap<String, Object> attribute = new HashMap<String, Object>();
@@ -39,7 +39,7 @@ public class MyApplication extends Application {
 	private TrafficInfoHandler mTraffHandler;
 	private TrafficInfo mTrafficInfo;
 
-	public static MyApplication getIntance() {
+	public static MyApplication getInstance() {
 		return mMyApp;
 	}
 
@@ -103,7 +103,7 @@ public class MyApplication extends Application {
 	/**
 	 * Returns the result of the last getTrafficInfo() call. It does not parse anything itself.
 	 */
-	public TrafficInfo takeTraffinInfo() {
+	public TrafficInfo takeTrafficInfo() {
 		return mTrafficInfo;
 	}
 
@@ -159,7 +159,7 @@ public class MyApplication extends Application {
 			Util.deleteFile(trafficFile);
 			Util.deleteFile(picFile);
 			TrafficUtil
-					.initTrafficOtion(Const.TRAFFIC_USER_NAME, Const.TARFFIC_PASSWORD);
+					.initTrafficOtion(Const.TRAFFIC_USER_NAME, Const.TRAFFIC_PASSWORD);
 			TrafficUtil.downHotData(
 					Util.getSDPath(mMyApp) + "/traffic_info.xml", "110000");
 		}

@@ -21,7 +21,7 @@ public class PushReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		try {
 			String type = new JSONObject(intent.getStringExtra(JPushInterface.EXTRA_EXTRA)).optString("type");
-			SharedPreferencesUtil.getInstance(context).saveNotifceType(type);
+			SharedPreferencesUtil.getInstance(context).saveNoticeType(type);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

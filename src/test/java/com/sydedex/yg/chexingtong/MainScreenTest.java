@@ -138,12 +138,12 @@ public class MainScreenTest extends GateTestCase {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(LogoActivity.class.getName(), opened.getComponent().getClassName());
 		assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		assertEquals("1", SharedPreferencesUtil.getInstance(app).readNotifceType());
+		assertEquals("1", SharedPreferencesUtil.getInstance(app).readNoticeType());
 
 		MainActivity main = loginAs("zhangsan", "123456");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_violation_ll).getVisibility());
 		assertEquals("违章查询", ((TextView) main.findViewById(R.id.layout_top_title_id)).getText().toString());
-		assertEquals("-1", SharedPreferencesUtil.getInstance(main).readNotifceType());
+		assertEquals("-1", SharedPreferencesUtil.getInstance(main).readNoticeType());
 		assertEquals("1001", JPushInterface.getAlias(main));
 	}
 }

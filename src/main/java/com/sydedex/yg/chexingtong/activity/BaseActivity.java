@@ -42,7 +42,7 @@ public class BaseActivity extends ActivityGroup {
 	 */
 	protected Handler _waitingHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == Constant.STARTWAITIG) {
+			if (msg.what == Constant.STARTWAITING) {
 				if (_dialog != null) {
 					int whichWaiting = msg.arg1;
 					String waitingMessage = (String) msg.obj;
@@ -181,7 +181,7 @@ public class BaseActivity extends ActivityGroup {
 	// 获得当前的页面int值,用于判断哪个子页面，如果子类没有必要重写就直接使用
 	public int currentPage;
 	public boolean keyBack; // 如果是点击去登陆而去登陆页面，再返回
-	public boolean isPouse = false;
+	public boolean isPause = false;
 
 	@Override
 	protected void onResume() {
@@ -190,7 +190,7 @@ public class BaseActivity extends ActivityGroup {
 
 	@Override
 	protected void onPause() {
-		isPouse = true;
+		isPause = true;
 		super.onPause();
 	}
 

@@ -48,8 +48,8 @@ public class ChangeCityActivity extends Activity {
 		// Re-parses the file on the main thread each time the page opens. It requires
 		// traffic_info.xml to parse successfully; otherwise mTrafficInfo is null and the next line
 		// throws.
-		MyApplication.getIntance().getTrafficInfo();
-		mTrafficInfo = MyApplication.getIntance().takeTraffinInfo();
+		MyApplication.getInstance().getTrafficInfo();
+		mTrafficInfo = MyApplication.getInstance().takeTrafficInfo();
 		Log.i(TAG, mTrafficInfo.toString());
 		// The adapter and the click handler both index into mCitys, so they must keep using this
 		// same list.

@@ -52,7 +52,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			bean.setTel(mContactET.getText().toString());
 			bean.setContent(content);
 			bean.setAppType("1");
-			bean.setAppVersion(SystemUtils.getSystemVersonName(this));
+			bean.setAppVersion(SystemUtils.getSystemVersionName(this));
 			bean.setAppPlatform("android");
 			Command cmd = new Command(Constant.FEEDBACK, handler);
 			cmd._param = bean;

@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	private SharedPreferencesUtil util;
 	private ImageView ivCheck;
 	private RelativeLayout rlRemindPassword;
-	private boolean isRemindPassord = true;
+	private boolean isRemindPassword = true;
 
 	private ImageButton mDelUserNameIB;
 	private ImageButton mDelPasswordIB;
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		});
-		etPassword.setFilters(MyApplication.getIntance().getInputFilter(etPassword));
+		etPassword.setFilters(MyApplication.getInstance().getInputFilter(etPassword));
 		
 		String username = util.readUsername();
 		if (!TextUtils.isEmpty(username)) {

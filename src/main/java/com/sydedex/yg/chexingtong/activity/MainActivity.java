@@ -94,12 +94,12 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
     
     private TextView titleView;  //标题
     private ImageButton ibLocation, ibTrack, ibTraffic, ibSystemConfig; //定位，轨迹，违章，系统设置
-    private LinearLayout systemConfigLayout, mViolaitonLayout;  //系统设置界面，违章界面
+    private LinearLayout systemConfigLayout, mViolationLayout;  //系统设置界面，违章界面
     private RelativeLayout trackLayout;     //轨迹回放布局
     private SystemConfig mSystemConfig;//系统设置
     private ImageButton[] tabButtons = new ImageButton[4];
     private LinearLayout mChooseDateLL;
-    private LinearLayout mChooseTiemLL;
+    private LinearLayout mChooseTimeLL;
     private TextView tvSelectDate;
     private ImageButton mShowRadarIB;
     private ViolationView mViolationView;
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
     private StackOverlay stackOverlay;   //draw
     private TextView tvSelectNode;
     private String select_date;
-    private boolean isFistDownTrack;//判断是否第一次点击轨迹回放
+    private boolean isFirstDownTrack;//判断是否第一次点击轨迹回放
     private ArrayList<LatLng> geoPointList; //绘制轨迹线的点集合
     private Polyline line;    //路线对象
     private TrafficRadarWindow trafficRadarWindow;
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 					// Playback is stopped before the overlay is removed, so no further progress
 					// messages redraw the line.
 					stopStack(); //停止正在运行的轨迹 
-					mChooseTiemLL.setVisibility(View.GONE);
+					mChooseTimeLL.setVisibility(View.GONE);
 					mChooseDateLL.setVisibility(View.GONE);
 					if(stackOverlay != null){
 						stackOverlay.remove();
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
                         getMapType();
 						mShowRadarIB.setVisibility(View.VISIBLE);
 						systemConfigLayout.setVisibility(View.GONE);
-						mViolaitonLayout.setVisibility(View.GONE);
+						mViolationLayout.setVisibility(View.GONE);
 						trackLayout.setVisibility(View.GONE);
 						aMap.setTrafficEnabled(false);
 						titleView.setText(R.string.string_main_location);
@@ -183,15 +183,15 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
                         getMapType();
 						mShowRadarIB.setVisibility(View.VISIBLE);
 						systemConfigLayout.setVisibility(View.GONE);
-						mViolaitonLayout.setVisibility(View.GONE);
+						mViolationLayout.setVisibility(View.GONE);
 						trackLayout.setVisibility(View.VISIBLE);
 						aMap.setTrafficEnabled(false);
 						titleView.setText(R.string.string_main_track);
-						if(isFistDownTrack){
+						if(isFirstDownTrack){
 							addTrackDateCmd("1");
 						}else{
 							// dateList is not null here because the TRACK_DATE handler assigns it
-							// before clearing isFistDownTrack.
+							// before clearing isFirstDownTrack.
 							if(dateList.size() != 0){
 								// Entries are compared with getCurrentTime(), so the dates must
 								// use the same "yyyy-MM-dd" form. A list whose first entry is not
@@ -209,15 +209,15 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 						//违章查询
 						MobclickAgent.onEvent(MainActivity.this,"Traffic_Click");
 						mShowRadarIB.setVisibility(View.GONE);
-						mViolaitonLayout.setVisibility(View.VISIBLE);
+						mViolationLayout.setVisibility(View.VISIBLE);
 						systemConfigLayout.setVisibility(View.GONE);
-						mViolationView = new ViolationView(mViolaitonLayout,MainActivity.this);
+						mViolationView = new ViolationView(mViolationLayout,MainActivity.this);
 						titleView.setText("违章查询");
 					}else if(v == tabButtons[3]){
 						MobclickAgent.onEvent(MainActivity.this,"Setting_Click");
 						mShowRadarIB.setVisibility(View.GONE);
 						systemConfigLayout.setVisibility(View.VISIBLE);
-						mViolaitonLayout.setVisibility(View.GONE);
+						mViolationLayout.setVisibility(View.GONE);
 						titleView.setText(R.string.string_main_config);
 					}
 				}
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // This makes the first tap on the track tab request the full date list.
-        isFistDownTrack = true;
+        isFirstDownTrack = true;
         mDialog = new CustomAlertDialog(this);
         view = LayoutInflater.from(this).inflate(R.layout.progress_dialog, null);
         mDialog.setTitle("");
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
         //系统设置
         systemConfigLayout = (LinearLayout) findViewById(R.id.layout_systemconfig_id);
         //违章查询view
-        mViolaitonLayout = (LinearLayout) findViewById(R.id.layout_violation_ll);
+        mViolationLayout = (LinearLayout) findViewById(R.id.layout_violation_ll);
         //车辆轨迹
         trackLayout = (RelativeLayout) findViewById(R.id.layout_track_id);
         //初始化系统设置
@@ -293,10 +293,10 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
         tvSelectNode = (TextView) findViewById(R.id.select_time_node_id);
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         mChooseDateLL = (LinearLayout) findViewById(R.id.select_date_ll);
-        mChooseTiemLL = (LinearLayout) findViewById(R.id.select_time_ll);
+        mChooseTimeLL = (LinearLayout) findViewById(R.id.select_time_ll);
         // These clicks go to the activity's own onClick().
         mChooseDateLL.setOnClickListener(this);
-        mChooseTiemLL.setOnClickListener(this);
+        mChooseTimeLL.setOnClickListener(this);
         //放大
         mAmapZoomInIB = (ImageButton) findViewById(R.id.amap_zoomin_ib);
         //缩小
@@ -316,21 +316,21 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
         showMayTypeBroad = new ShowMayTypeBroadCastRecive();
         registerReceiver(showMayTypeBroad, filter);
         //根据通知类型进入违章查询页面，否则请求实时位置
-        if(SharedPreferencesUtil.getInstance(MainActivity.this).readNotifceType().equals("1")){
+        if(SharedPreferencesUtil.getInstance(MainActivity.this).readNoticeType().equals("1")){
         	// currentView is left unset here, so the first tab tap always takes the full switching
         	// branch.
         	changeBackground(tabButtons[2]);
             mShowRadarIB.setVisibility(View.GONE);
-        	mViolaitonLayout.setVisibility(View.VISIBLE);
+        	mViolationLayout.setVisibility(View.VISIBLE);
         	systemConfigLayout.setVisibility(View.GONE);
-        	mViolationView = new ViolationView(mViolaitonLayout,MainActivity.this);
+        	mViolationView = new ViolationView(mViolationLayout,MainActivity.this);
         	titleView.setText("违章查询");
         }else {
         	changeBackground(tabButtons[0]);
         	addLocationCmd();
         }
 	        // The reset ensures the notice type only applies to this launch.
-	        SharedPreferencesUtil.getInstance(MainActivity.this).saveNotifceType("-1");
+	        SharedPreferencesUtil.getInstance(MainActivity.this).saveNoticeType("-1");
     }
     // 设置地图属性
     public void setAmap(){
@@ -576,13 +576,13 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 					TrackDateResponseBean bean  = (TrackDateResponseBean) cmd._resData;
 					// The first load replaces the whole list. Later loads only prepend the first
 					// date of the response onto the list already held.
-					if(isFistDownTrack){
+					if(isFirstDownTrack){
 						dateList = bean.getTimeList();
-						isFistDownTrack=false;
+						isFirstDownTrack=false;
 					}else{
 						if(bean.getTimeList().size() != 0){
-							String toadyList = bean.getTimeList().get(0);
-							dateList.add(0,toadyList);
+							String todayDate = bean.getTimeList().get(0);
+							dateList.add(0,todayDate);
 						}
 					}
 					toSelectDatePage();
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 				}
     		}else if (msg.what == Constant.TRACK_INFO){
     			// Any track-info reply marks the track tab as loaded.
-    			isFistDownTrack = false;
+    			isFirstDownTrack = false;
     			Command cmd = (Command) msg.obj;
     			switch (cmd._isSuccess) {
 				case 200:
@@ -953,7 +953,7 @@ public class MainActivity extends BaseActivity implements TagAliasCallback,  AMa
 				// time.
 				addTrackinfoCmd(select_date+" "+select_timenode.getStartTime(),select_date+" "+select_timenode.getEndTime());
 				tvSelectNode.setText(select_timenode.getStartTime()+"-->"+select_timenode.getEndTime());
-				mChooseTiemLL.setVisibility(View.VISIBLE);
+				mChooseTimeLL.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener 
 
 	private SharedPreferencesUtil util;
 
-	private ImageButton mBacIB;
+	private ImageButton mBackIB;
 
 	protected CustomAlertDialog _dialog = null;
 
@@ -63,13 +63,13 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener 
 		mAffirmNewPasswordET = (EditText) findViewById(R.id.affirm_new_password_et);
 		
 		modifySubmitBtn = (Button) findViewById(R.id.modify_password_submit_id);
-		mBacIB = (ImageButton) findViewById(R.id.modify_password_back_ib);
+		mBackIB = (ImageButton) findViewById(R.id.modify_password_back_ib);
 		modifySubmitBtn.setOnClickListener(this);
-		mBacIB.setOnClickListener(this);
+		mBackIB.setOnClickListener(this);
 		
-		mOldPasswordET.setFilters(MyApplication.getIntance().getInputFilter(mOldPasswordET));
-		mNewPasswordET.setFilters(MyApplication.getIntance().getInputFilter(mNewPasswordET));
-		mAffirmNewPasswordET.setFilters(MyApplication.getIntance().getInputFilter(mAffirmNewPasswordET));
+		mOldPasswordET.setFilters(MyApplication.getInstance().getInputFilter(mOldPasswordET));
+		mNewPasswordET.setFilters(MyApplication.getInstance().getInputFilter(mNewPasswordET));
+		mAffirmNewPasswordET.setFilters(MyApplication.getInstance().getInputFilter(mAffirmNewPasswordET));
 	}
 
 	Handler handler = new Handler() {

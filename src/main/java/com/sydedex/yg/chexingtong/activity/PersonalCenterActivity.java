@@ -67,31 +67,31 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 	private TextView mTelephoneTV;
 	private TextView mTremNumberTV;
 	private TextView mEmailTV;
-	private TextView mBrithdayTV;
-	private TextView mReserueTV;
+	private TextView mBirthdayTV;
+	private TextView mReserveTV;
 	private TextView mCarColorTV;
 	private TextView mSexTV;
 	private TextView mCarFrameNumTV;
-	private TextView mManchineNumTV;
+	private TextView mMachineNumTV;
 	private LinearLayout mCarColorLL;
-	private RelativeLayout mChooseBrithdayRl;
+	private RelativeLayout mChooseBirthdayRL;
 	private RelativeLayout mChooseSexRL;
 	private ImageButton mBackIB;
 	private ImageButton mEditIB;
 
 	private LinearLayout mTremCityLL;
 	private EditText mTermNumET;
-	private EditText mEmialET;
+	private EditText mEmailET;
 	private EditText mReserveET;
 	private EditText mCarFrameNumberET;
-	private EditText mManchineNumET;
+	private EditText mMachineNumET;
 	private TextView mCarColorTV1;
 	private TextView mCityTV;
 	
 	private View mTremSplitLine;
-	private View mEmaiSplitLine;
+	private View mEmailSplitLine;
 	private View mFrameLine;
-	private View mManchineLine;
+	private View mMachineLine;
 	private WheelMain wheelMain;
 	private UserInfoResponseBean mUserInfoBean;
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -124,26 +124,26 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		mTremNumberTV = (TextView) this.findViewById(R.id.tremNumber_tv);
 		mSexTV = (TextView) this.findViewById(R.id.sex_man_tv);
 		mEmailTV = (TextView) this.findViewById(R.id.email_tv);
-		mBrithdayTV = (TextView) this.findViewById(R.id.brithday_tv);
-		mReserueTV = (TextView) this.findViewById(R.id.reserve_tv);
+		mBirthdayTV = (TextView) this.findViewById(R.id.brithday_tv);
+		mReserveTV = (TextView) this.findViewById(R.id.reserve_tv);
 		mCarColorTV = (TextView) this.findViewById(R.id.car_color_tv);
 		mCarFrameNumTV = (TextView) this.findViewById(R.id.car_frame_number_tv);
-		mManchineNumTV = (TextView) this.findViewById(R.id.machine_number_tv);
+		mMachineNumTV = (TextView) this.findViewById(R.id.machine_number_tv);
 		mCarColorTV1 = (TextView) this.findViewById(R.id.car_color_tv1);
 		
 		
-		mEmialET = (EditText)this.findViewById(R.id.email_et);
+		mEmailET = (EditText)this.findViewById(R.id.email_et);
 		mReserveET = (EditText)this.findViewById(R.id.reserve_et);
 		mTermNumET = (EditText)this.findViewById(R.id.tremNumber_et);
 		mCarFrameNumberET = (EditText) this.findViewById(R.id.car_frame_number_et);
-		mManchineNumET = (EditText) this.findViewById(R.id.machine_number_et);
+		mMachineNumET = (EditText) this.findViewById(R.id.machine_number_et);
 		
 		mTremSplitLine = this.findViewById(R.id.tremNum_split_line);
-		mEmaiSplitLine = this.findViewById(R.id.email_split_line);
+		mEmailSplitLine = this.findViewById(R.id.email_split_line);
 		mFrameLine = this.findViewById(R.id.car_frame_num_line);
-		mManchineLine = this.findViewById(R.id.machine_num_line);
+		mMachineLine = this.findViewById(R.id.machine_num_line);
 		mChooseSexRL = (RelativeLayout) this.findViewById(R.id.choose_sex_rl);
-		mChooseBrithdayRl = (RelativeLayout) this.findViewById(R.id.choose_birthday_rl);
+		mChooseBirthdayRL = (RelativeLayout) this.findViewById(R.id.choose_birthday_rl);
 		mCityTV = (TextView) this.findViewById(R.id.car_city_tv);
 
 
@@ -156,15 +156,15 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		mBackIB.setOnClickListener(this);
 		mEditIB.setOnClickListener(this);
 		mChooseSexRL.setOnClickListener(this);
-		mChooseBrithdayRl.setOnClickListener(this);
+		mChooseBirthdayRL.setOnClickListener(this);
 		mCarColorLL.setOnClickListener(this);
 		// setOnClickListener() makes a view clickable, so these three calls must come after it;
 		// the rows stay inert until edit mode turns them back on.
 		mChooseSexRL.setClickable(false);
-		mChooseBrithdayRl.setClickable(false);
+		mChooseBirthdayRL.setClickable(false);
 		mCarColorLL.setClickable(false);
 		mTremCityLL.setOnClickListener(this);
-		mEmialET.setFilters(MyApplication.getIntance().getInputFilter(mEmialET));
+		mEmailET.setFilters(MyApplication.getInstance().getInputFilter(mEmailET));
 	}
 	
 	
@@ -181,17 +181,17 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 				mEditIB.setBackgroundResource(R.drawable.selector_complete_presonal);
 				mEditOrCompleteCode=2;
 				mEmailTV.setVisibility(View.GONE);
-				mReserueTV.setVisibility(View.GONE);
+				mReserveTV.setVisibility(View.GONE);
 				mTremNumberTV.setVisibility(View.GONE);
-				mManchineNumTV.setVisibility(View.GONE);
+				mMachineNumTV.setVisibility(View.GONE);
 				mCarFrameNumTV.setVisibility(View.GONE);
 				mCarColorTV.setVisibility(View.GONE);
 
 				mTremCityLL.setVisibility(View.VISIBLE);
-				mEmialET.setVisibility(View.VISIBLE);
+				mEmailET.setVisibility(View.VISIBLE);
 				mReserveET.setVisibility(View.VISIBLE);
 				mCarFrameNumberET.setVisibility(View.VISIBLE);
-				mManchineNumET.setVisibility(View.VISIBLE);
+				mMachineNumET.setVisibility(View.VISIBLE);
 				mCarColorLL.setVisibility(View.VISIBLE);
 				// The first character of the plate goes to the province label and the rest to the
 				// editor, so "京A12345" splits into "京" and "A12345". An empty plate leaves both
@@ -201,12 +201,12 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 					mCityTV.setText(tremNum.substring(0, 1));
 					mTermNumET.setText(tremNum.substring(1, tremNum.length()));
 				}
-				mEmialET.setText(mEmailTV.getText().toString());
-				mReserveET.setText(mReserueTV.getText().toString());
+				mEmailET.setText(mEmailTV.getText().toString());
+				mReserveET.setText(mReserveTV.getText().toString());
 				mCarFrameNumberET.setText(mCarFrameNumTV.getText().toString());
-				mManchineNumET.setText(mManchineNumTV.getText().toString());
+				mMachineNumET.setText(mMachineNumTV.getText().toString());
 				mChooseSexRL.setClickable(true);
-				mChooseBrithdayRl.setClickable(true);
+				mChooseBirthdayRL.setClickable(true);
 				mCarColorLL.setClickable(true);
 			}else{
 				MobclickAgent.onEvent(this, "Affirm_Modify_Personal_Click");
@@ -217,7 +217,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 				// stay in step with the split made on entering edit mode.
 				bean.setVehicleNo(mCityTV.getText().toString()+mTermNumET.getText().toString());
 				bean.setRackNo(mCarFrameNumberET.getText().toString());
-				bean.setEnginNo(mManchineNumET.getText().toString());
+				bean.setEnginNo(mMachineNumET.getText().toString());
 				// These labels and letters must match chooseCarColor() and setContentOnView(). Any
 				// other label, including an empty one, is sent as "B".
 				if (mCarColorTV1.getText().toString().equals("蓝牌车")) {
@@ -234,7 +234,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.tremNumberll:
 			mBasicList=Util.fillProvinceData();
-			showBaseInfoDailog("province");
+			showBaseInfoDialog("province");
 			break;
 		case R.id.car_color_ll:
 			chooseCarColor();
@@ -243,7 +243,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 			chooseSex();
 			break;
 		case R.id.choose_birthday_rl:
-			chooseBrithday();
+			chooseBirthday();
 			break;
 
 		default:
@@ -257,12 +257,12 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		if (mEditOrCompleteCode==1) {
 			finish();
 		}else{
-			gvieUpEdit();
+			giveUpEdit();
 		}
 	}
 	
 	
-	private void gvieUpEdit(){
+	private void giveUpEdit(){
 		TextView textView=new TextView(this);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(20);
@@ -282,7 +282,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 	
 	
 	private void chooseCarColor(){
-		List<BasicItemList> basieItems=new ArrayList<BasicItemList>();
+		List<BasicItemList> baseItems=new ArrayList<BasicItemList>();
 		BasicItemList basicItemList1=new BasicItemList();
 		basicItemList1.setId("G");
 		basicItemList1.setName("蓝牌车");
@@ -293,20 +293,20 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		basicItemList3.setId("B");
 		basicItemList3.setName("黑牌车");
 		
-		basieItems.add(basicItemList1);
-		basieItems.add(basicItemList2);
-		basieItems.add(basicItemList3);
-		mBasicList=basieItems;
-		showBaseInfoDailog("color");
+		baseItems.add(basicItemList1);
+		baseItems.add(basicItemList2);
+		baseItems.add(basicItemList3);
+		mBasicList=baseItems;
+		showBaseInfoDialog("color");
 	}
 
 	
-	private void chooseBrithday(){
+	private void chooseBirthday(){
 		View timepickerview = LayoutInflater.from(this).inflate(R.layout.timepicker, null);
 		ScreenInfo screenInfo = new ScreenInfo(this);
 		wheelMain = new WheelMain(timepickerview);
 		wheelMain.screenheight = screenInfo.getHeight();
-		String time = mBrithdayTV.getText().toString();
+		String time = mBirthdayTV.getText().toString();
 		Calendar calendar = Calendar.getInstance();
 		// Text not in yyyy-MM-dd form leaves the calendar at the current date. Calendar.MONTH is
 		// zero-based, so January is 0.
@@ -329,7 +329,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which) {
-						mBrithdayTV.setText(wheelMain.getTime());
+						mBirthdayTV.setText(wheelMain.getTime());
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -384,7 +384,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		if(resultCode==503){
 			String date=data.getStringExtra("dialog_date");
 			if(date!=null){
-				mBrithdayTV.setText(date);
+				mBirthdayTV.setText(date);
 			}
 		}
 	}
@@ -477,7 +477,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 			Toast.makeText(this, "您输入的车架号少于6位！", Toast.LENGTH_SHORT).show();
 		}else {
 			// This dialog is dismissed when the vehicle step fails, when the update reply arrives,
-			// or by getConentFromView() if it rejects the input.
+			// or by getContentFromView() if it rejects the input.
 			_dialog.show();
 			Command modifyCmd = new Command(Constant.REGUEST_VIOLATION,handler );
 			modifyCmd._param=bean;
@@ -493,8 +493,8 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		
 		mTremNumberTV.setText(mUserInfoBean.getVehicleNo());
 		mEmailTV.setText(mUserInfoBean.getEmail());
-		mBrithdayTV.setText(mUserInfoBean.getBirthday());
-		mReserueTV.setText(mUserInfoBean.getTelephone());
+		mBirthdayTV.setText(mUserInfoBean.getBirthday());
+		mReserveTV.setText(mUserInfoBean.getTelephone());
 		String sex=mUserInfoBean.getSex();
 		
 		String carColor=mUserInfoBean.getVehicleColor();
@@ -514,10 +514,10 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		}
 		
 		mCarFrameNumTV.setText(mUserInfoBean.getRackNo());
-		mManchineNumTV.setText(mUserInfoBean.getEnginNo());
+		mMachineNumTV.setText(mUserInfoBean.getEnginNo());
 		
 		// "1" maps to the first label and any other non-null value to the second. A null value
-		// leaves the label unchanged. getConentFromView() writes "1" or "2" back.
+		// leaves the label unchanged. getContentFromView() writes "1" or "2" back.
 		if (sex!=null) {
 			if (mUserInfoBean.getSex().equals("1")) {
 				mSexTV.setText("男");
@@ -528,7 +528,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 	}
 	
 	private void updateUserInfo(){
-		UpdateUserInfoRequestBean bean = getConentFromView();
+		UpdateUserInfoRequestBean bean = getContentFromView();
 		// A null bean means validation failed. The toast has already been shown and the dialog
 		// closed, so nothing is sent.
 		if(bean!=null){
@@ -542,10 +542,10 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 	 * Builds the update from the editors and returns null on bad input. Empty email and empty
 	 * backup phone are allowed; only non-empty values are format-checked.
 	 */
-	private UpdateUserInfoRequestBean getConentFromView(){
+	private UpdateUserInfoRequestBean getContentFromView(){
 		UpdateUserInfoRequestBean bean = new UpdateUserInfoRequestBean();
-		bean.setBirthday(mBrithdayTV.getText().toString());
-		String email = mEmialET.getText().toString();
+		bean.setBirthday(mBirthdayTV.getText().toString());
+		String email = mEmailET.getText().toString();
 		if(!email.equals("") && !Util.isEmail(email)){
 			Toast.makeText(PersonalCenterActivity.this, "邮箱格式不正确", Toast.LENGTH_LONG).show();
 			_dialog.dismiss();
@@ -591,7 +591,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
      * The type "color" fills the plate colour label. Any other value is treated as the province
      * picker. The list shown is whatever mBasicList holds when this is called.
      */
-    protected void showBaseInfoDailog(final String type) {
+    protected void showBaseInfoDialog(final String type) {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setCanceledOnTouchOutside(true);
 		// The dialog is shown before its window content is replaced. An AlertDialog installs its

@@ -7,7 +7,7 @@ import com.sydedex.yg.chexingtong.net.response.LoginResponseBean;
  */
 public class Constant {
 	// 等待框消息
-	public static final int STARTWAITIG = 1;
+	public static final int STARTWAITING = 1;
 	public static final int STOPWAITING = 2;
 	public static final int UPDATEWAITING = 3;
 	public static boolean ISSHOWWAITING = false;

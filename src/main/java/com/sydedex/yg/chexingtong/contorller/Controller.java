@@ -41,7 +41,7 @@ public class Controller {
 		_runningCmd = cmd;
 		final Handler waitingHandler = (cmd._isWaiting || cmd._waitingResId != 0) ? _activityHandler : null;
 		if (waitingHandler != null) {
-			waitingHandler.obtainMessage(Constant.STARTWAITIG, cmd._waitingResId, 0).sendToTarget();
+			waitingHandler.obtainMessage(Constant.STARTWAITING, cmd._waitingResId, 0).sendToTarget();
 		}
 		new Thread(new Runnable() {
 			@Override

@@ -17,7 +17,7 @@ public class SharedPreferencesUtil {
 	private static final String LOGIN_STATE = "LoginState";
 	private static final String IS_LOGIN = "IsLogin";
 	private static final String VERSION = "Version";
-	private static final String NOTIFCE_TYPE = "NotifceType";
+	private static final String NOTICE_TYPE = "NotifceType";
 	private static final String CURR_CITY = "CurrCity";
 	private static final String MAP_TYPE = "MapType";
 	private SharedPreferences sp;
@@ -106,12 +106,12 @@ public class SharedPreferencesUtil {
 		save(VERSION, version);
 	}
 
-	public String readNotifceType() {
-		return read(NOTIFCE_TYPE, "");
+	public String readNoticeType() {
+		return read(NOTICE_TYPE, "");
 	}
 
-	public void saveNotifceType(String type) {
-		save(NOTIFCE_TYPE, type);
+	public void saveNoticeType(String type) {
+		save(NOTICE_TYPE, type);
 	}
 
 	public String readCurrCity() {

@@ -19,7 +19,7 @@ public class SystemUtils {
 	/**
 	 * 已安装的版本名称
 	 */
-	public static String getSystemVersonName(Context context) {
+	public static String getSystemVersionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {

@@ -55,7 +55,7 @@ public class AppUpdate {
 				String version = bean.getVersion();
 				SharedPreferencesUtil.getInstance(mContext).saveVersion(version);
 				if (TextUtils.isEmpty(version)
-						|| version.equals(SystemUtils.getSystemVersonName(mContext))) {
+						|| version.equals(SystemUtils.getSystemVersionName(mContext))) {
 					if (isShowIfLatest) {
 						Toast.makeText(mContext, "当前已是最新版本", Toast.LENGTH_LONG).show();
 					}

@@ -31,7 +31,7 @@ public class Downloader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File file = new File(Util.getSDPath(MyApplication.getIntance()),
+				File file = new File(Util.getSDPath(MyApplication.getInstance()),
 						url.substring(url.lastIndexOf('/') + 1));
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

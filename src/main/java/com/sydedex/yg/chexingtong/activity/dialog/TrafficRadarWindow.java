@@ -46,8 +46,8 @@ public class TrafficRadarWindow extends Dialog implements View.OnClickListener {
 		String currCity = SharedPreferencesUtil.getInstance(activity).readCurrCity();
 		mCurrCityTV = (TextView) findViewById(R.id.curr_city_tv);
 		mCurrCityTV.setText(currCity);
-		MyApplication.getIntance().getTrafficInfo();
-		for (City city : MyApplication.getIntance().takeTraffinInfo().getPublicCitys().getCityList()) {
+		MyApplication.getInstance().getTrafficInfo();
+		for (City city : MyApplication.getInstance().takeTrafficInfo().getPublicCitys().getCityList()) {
 			if (city.getName().equals(currCity)) {
 				mAdCode = city.getCode();
 				break;

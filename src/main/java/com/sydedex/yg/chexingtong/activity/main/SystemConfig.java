@@ -43,14 +43,14 @@ public class SystemConfig implements OnClickListener {
 	private RelativeLayout mModifyPasswordRL; //修改密码
 	private RelativeLayout mPersonalCenterRL; //个人中心
 	private RelativeLayout mAboutUsRL;        //关于我们
-	private RelativeLayout mVersioncCheckRL;  //检测新版本
+	private RelativeLayout mVersionCheckRL;  //检测新版本
 	private RelativeLayout mTerminalNumberRL;  //终端号码
 	private RelativeLayout mUnbindRL; //解绑
 	private RelativeLayout mFeedbackRL; //意见反馈
 	
 	private ImageView mCheckUpdateIV; 
 	private Button mExitAppBtn;               //退出系统 
-	private String mMessgae;
+	private String mMessage;
 	private AppUpdate mUpdate;
 	
 	
@@ -73,12 +73,12 @@ public class SystemConfig implements OnClickListener {
 		
 		mUnbindRL =  (RelativeLayout)layout.findViewById(R.id.unbind_rl);
 		mAboutUsRL = (RelativeLayout)layout.findViewById(R.id.about_us_rl);
-		mVersioncCheckRL = (RelativeLayout)layout.findViewById(R.id.versions_update_rl);
+		mVersionCheckRL = (RelativeLayout)layout.findViewById(R.id.versions_update_rl);
 		mExitAppBtn = (Button)layout.findViewById(R.id.exit_app_btn);
 		mModifyPasswordRL.setOnClickListener(this);
 		mPersonalCenterRL.setOnClickListener(this);
 		mAboutUsRL.setOnClickListener(this);
-		mVersioncCheckRL.setOnClickListener(this);
+		mVersionCheckRL.setOnClickListener(this);
 		mExitAppBtn.setOnClickListener(this);
 		mTerminalNumberRL.setOnClickListener(this);
 		mUnbindRL.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class SystemConfig implements OnClickListener {
 		String version = SharedPreferencesUtil.getInstance(context).readVersion();
  		// The update badge is hidden only when the stored version equals the installed version
  		// name; any difference shows it.
- 		if (version.equals(SystemUtils.getSystemVersonName(context))) {
+ 		if (version.equals(SystemUtils.getSystemVersionName(context))) {
  			mCheckUpdateIV.setVisibility(View.GONE);
  		}else {
 			mCheckUpdateIV.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class SystemConfig implements OnClickListener {
 		case R.id.unbind_rl:
 			// Any message other than the exit prompt makes the dialog's confirmation send the
 			// unbind request.
-			mMessgae = "您确定要解除绑定吗？";
+			mMessage = "您确定要解除绑定吗？";
 			exit();
 			break;
 		case R.id.feedback_rl:
@@ -128,8 +128,8 @@ public class SystemConfig implements OnClickListener {
 			break;
 		case R.id.exit_app_btn:
 			MobclickAgent.onEvent(context,"Exit_App_Click");
-			// mMessgae both labels the confirm dialog and selects the action its listener runs.
-			mMessgae = "确定退出系统?";
+			// mMessage both labels the confirm dialog and selects the action its listener runs.
+			mMessage = "确定退出系统?";
 			exit();
 			break;
 		
@@ -226,7 +226,7 @@ public class SystemConfig implements OnClickListener {
 
 	private void toAboutUs() {
 		new AlertDialog.Builder(context).setTitle(R.string.string_about_us)
-				.setMessage(context.getString(R.string.app_name) + " V" + SystemUtils.getSystemVersonName(context))
+				.setMessage(context.getString(R.string.app_name) + " V" + SystemUtils.getSystemVersionName(context))
 				.setPositiveButton("确定", null).show();
 	}
 
@@ -235,7 +235,7 @@ public class SystemConfig implements OnClickListener {
 		dialogTV.setTextColor(Color.WHITE);
 		dialogTV.setTextSize(20);
 		dialogTV.setPadding(20, 20, 0, 20);
-		dialogTV.setText(mMessgae);
+		dialogTV.setText(mMessage);
 		PromptDialog.show(context, null, onClickListener, dialogTV);
 	}
 	
@@ -243,10 +243,10 @@ public class SystemConfig implements OnClickListener {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// The confirm dialog decides its action by comparing mMessgae with the exit prompt, so
+			// The confirm dialog decides its action by comparing mMessage with the exit prompt, so
 			// this text must match the one set on the exit button exactly; any other message
 			// starts an unbind.
-			if (mMessgae.equals("确定退出系统?")) {
+			if (mMessage.equals("确定退出系统?")) {
 				dialog.dismiss();
 				SystemUtils.exitSystem(context);
 			}else { //解绑

@@ -120,10 +120,10 @@ public class ViolationView implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.car_color_rl:
-			List<BasicItemList>basieItems=new ArrayList<BasicItemList>();
+			List<BasicItemList>baseItems=new ArrayList<BasicItemList>();
 			BasicItemList item=new BasicItemList();
 			// These ids are the colour codes later sent as vehicleColor and compared in
-			// replcaceViolation.
+			// replaceViolation.
 			item.setId("G");
 			item.setName("蓝牌车");
 			BasicItemList item2=new BasicItemList();
@@ -132,18 +132,18 @@ public class ViolationView implements View.OnClickListener{
 			BasicItemList item3=new BasicItemList();
 			item3.setId("B");
 			item3.setName("黑牌车");
-			basieItems.add(item);
-			basieItems.add(item2);
-			basieItems.add(item3);
+			baseItems.add(item);
+			baseItems.add(item2);
+			baseItems.add(item3);
 			// The dialog adapter and its click handler both read mBasicList, so it must be
 			// replaced before the dialog opens.
-			mBasicList=basieItems;
-			showBaseInfoDailog("color");
+			mBasicList=baseItems;
+			showBaseInfoDialog("color");
 			break;
 			
 		case R.id.car_city_ll:
 			mBasicList=Util.fillProvinceData();
-			showBaseInfoDailog("province");
+			showBaseInfoDialog("province");
 			break;
 			
 		case R.id.violation_reguest_btn:
@@ -230,7 +230,7 @@ public class ViolationView implements View.OnClickListener{
 	}
 
 	//代缴违章
-	private void replcaceViolation(UserInfoResponseBean userInfoBean){
+	private void replaceViolation(UserInfoResponseBean userInfoBean){
 		String vehicleType="";
 		String vehicleColor=userInfoBean.getVehicleColor();
 		// Maps the colour code to a type code: G→"02", R→"01", B→"06". Any other colour sends an
@@ -322,7 +322,7 @@ public class ViolationView implements View.OnClickListener{
 				switch (cmd._isSuccess) {
 				case 200:
 						 Toast.makeText(mContext, mViolationResponseBean.getMsg(), Toast.LENGTH_LONG).show();
-						 initViolationoView(mViolationResponseBean);
+						 initViolationView(mViolationResponseBean);
 					break;
 				case 500:
 						 if(mViolationResponseBean == null){
@@ -344,7 +344,7 @@ public class ViolationView implements View.OnClickListener{
 				switch (cmd._isSuccess) {
 				case 200:
 					if (userInfoBean != null) {
-						replcaceViolation(userInfoBean);
+						replaceViolation(userInfoBean);
 					}
 					break;
 
@@ -364,7 +364,7 @@ public class ViolationView implements View.OnClickListener{
 	};
 	
 	//初始化违章查询
-	private void initViolationoView(QueryViolationResponseBean commonResponseBean){
+	private void initViolationView(QueryViolationResponseBean commonResponseBean){
 		if(commonResponseBean!=null){
 			if(!TextUtils.isEmpty(commonResponseBean.getTotalTimes())){
 				mViolationTimesTV.setText(commonResponseBean.getTotalTimes());
@@ -400,7 +400,7 @@ public class ViolationView implements View.OnClickListener{
 	}
 	protected CustomAlertDialog _dialog = null;
 	//选择颜色和省份对话框
-	protected void showBaseInfoDailog(final String type) {
+	protected void showBaseInfoDialog(final String type) {
 		final AlertDialog dialog = new AlertDialog.Builder(mContext)
 				.create();
 		dialog.setCanceledOnTouchOutside(true);
