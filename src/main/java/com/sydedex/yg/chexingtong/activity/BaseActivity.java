@@ -45,7 +45,6 @@ public class BaseActivity extends ActivityGroup {
 			if (msg.what == Constant.STARTWAITING) {
 				if (_dialog != null) {
 					int whichWaiting = msg.arg1;
-					String waitingMessage = (String) msg.obj;
 					if (whichWaiting == 0
 							|| whichWaiting == -1) {
 						mMsgTV.setText("数据加载中...");
